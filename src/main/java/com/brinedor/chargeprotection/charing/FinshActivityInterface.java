@@ -1,0 +1,5 @@
+package com.brinedor.chargeprotection.charing;
+
+public interface FinshActivityInterface {
+    void finishActivity();
+}
