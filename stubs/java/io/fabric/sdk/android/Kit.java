@@ -1,0 +1,5 @@
+// Stand-in for the Fabric Kit type.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
