@@ -1,0 +1,4 @@
+package com.brinedor.solitaire.http;
+
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}

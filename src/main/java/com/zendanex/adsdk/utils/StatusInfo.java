@@ -1,0 +1,7 @@
+package com.zendanex.adsdk.utils;
+
+public class StatusInfo {
+
+    public boolean retryNext;
+    public int statusCode;
+}
