@@ -72,8 +72,10 @@ public class GameApplication extends Application implements PushHelprLisener {
         LaunchTimeLog.log("Application onCreate start");
         super.onCreate();
 
-        // getApplication() returns the static instance, which is still null at this point and is
-        // assigned further down.
+        // The config's getApplication(), the background tasks and LooperThreads below call
+        // getInstance(), so this must come before them.
+        instance = this;
+
         ChargeLockUtil.setConfigData(new ChargeLockUtil.ConfigData() {
 
             @Override
@@ -140,10 +142,6 @@ public class GameApplication extends Application implements PushHelprLisener {
                 return null;
             }
         }.execute();
-
-        // The background tasks and LooperThreads below call getInstance(), so this must come
-        // before them.
-        instance = this;
 
         //enable crashlyticsKit upload app crash message
         try {

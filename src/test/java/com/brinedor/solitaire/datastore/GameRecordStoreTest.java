@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.brinedor.solitaire.TestSupport;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ public class GameRecordStoreTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
         manager = GameRecordManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
