@@ -1,0 +1,118 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the servers the app names. stubs/hosts maps their names to this machine; one JDK
+ * HttpServer answers them all on port 80, bound where the names resolve, and tells them apart by
+ * the Host header and the path. Data files lie in stubs/server/data.
+ */
+public class StandInServer implements HttpHandler {
+
+    /** One server's answers for the requests routed to it. */
+    public interface Service {
+        void handle(HttpExchange exchange, String path) throws IOException;
+    }
+
+    public static final File DATA = new File("stubs/server/data");
+
+    private final Map<String, Service> routes = new LinkedHashMap<String, Service>();
+    private HttpServer server;
+
+    /** All the services, as the app reaches them. */
+    public static StandInServer create() {
+        return new StandInServer();
+    }
+
+    /** Routes requests for host whose path starts with prefix, e.g. "api.solitaire.example", "/solitaire/". */
+    public StandInServer route(String host, String prefix, Service service) {
+        routes.put(host + prefix, service);
+        return this;
+    }
+
+    public StandInServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.solitaire.example"), 80), 0);
+        server.createContext("/", this);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        try {
+            for (Map.Entry<String, Service> route : routes.entrySet()) {
+                if ((host + path).startsWith(route.getKey())) {
+                    route.getValue().handle(exchange, path);
+                    return;
+                }
+            }
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    public static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The query's and a form body's parameters. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        create().start();
+        System.out.println("stand-in server on " + InetAddress.getByName("api.solitaire.example") + ":80");
+    }
+}
