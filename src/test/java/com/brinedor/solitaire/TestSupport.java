@@ -28,6 +28,29 @@ public final class TestSupport {
             GamesApi.class, ChargeLockHelper.class, HardwareUtil.class, SettingFragment.class,
             GameThemeSettingFragment.class};
 
+    /** Waits (at most 20 s) until no async-http request runs. */
+    public static void awaitHttpRequests() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && httpRequestRunning()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean httpRequestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void resetSingletons() {
         try {
             for (Class<?> c : SINGLETONS) {
