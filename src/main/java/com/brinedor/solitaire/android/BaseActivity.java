@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.brinedor.solitaire.android.dialogs.DlgBtnClickListener;
+import com.brinedor.solitaire.android.dialogs.NetFaultDialog;
 import com.brinedor.solitaire.android.views.SharePopupWindow;
 
 /** Base of the app's secondary screens: the shared foreground count and the share helpers. */
@@ -59,6 +61,19 @@ public class BaseActivity extends Activity {
 
     protected void openDefaultShareActivity(String title, String text) {
         startActivity(Intent.createChooser(shareIntent(title, text), title));
+    }
+
+    /** The rank screens' offline notice: its button closes the screen. */
+    protected void showNetFaultDialog() {
+        NetFaultDialog dlg = new NetFaultDialog(this, R.string.know, R.string.tip_rank_no_net);
+        dlg.setListener(new DlgBtnClickListener() {
+            @Override
+            public void onClick(int index) {
+                finish();
+                overridePendingTransition(0, R.anim.activity_zoomout);
+            }
+        });
+        dlg.show();
     }
 
     /** The installed app's label, or packageName when it is not installed. */

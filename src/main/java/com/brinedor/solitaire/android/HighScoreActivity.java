@@ -132,6 +132,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
             }
         };
         gestureDetector=new GestureDetector(this,onGestureListener);
+        recyclerView.setOnTouchListener(this);
     }
 
     @Override

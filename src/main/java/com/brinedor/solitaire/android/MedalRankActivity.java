@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -162,6 +163,25 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
             }
         };
         widgetSetUp();
+        onGestureListener = new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                // Like the day rank screen: a fling over a third of the width moves one tab.
+                RadioButton[] tabs = {medalBtn, diamondBtn, crownBtn, cupBtn};
+                float deltaX = e2.getX() - e1.getX();
+                int width = getWindow().getWindowManager().getDefaultDisplay().getWidth() / 3;
+                for (int i = 0; i < tabs.length; i++) {
+                    int next = deltaX > width ? i - 1 : deltaX < -width ? i + 1 : i;
+                    if (tabs[i].isChecked() && next != i && next >= 0 && next < tabs.length) {
+                        tabs[next].performClick();
+                        ClickSoundUtil.getInstance().playSound(0);
+                        break;
+                    }
+                }
+                return false;
+            }
+        };
+        gestureDetector = new GestureDetector(this, onGestureListener);
         // The request starts before the initial tab is clicked. The response reads the tabs'
         // checked state to decide which list becomes rankList.
         requestRankList();
@@ -197,12 +217,12 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
     }
     /**
      * Fetches all four boards at once. The callbacks clear isLoading and post what 0 (data), 1
-     * (invalid) or 2 (empty) to the main-thread handler. Nothing is requested when no network is
-     * connected.
+     * (invalid) or 2 (empty) to the main-thread handler. With no network connected, the offline
+     * dialog shows instead.
      */
     private  void requestRankList()  {
-        isLoading = true;
         if(NetUtil.isNetworkConnected(GameApplication.getInstance())) {
+            isLoading = true;
             NetUtil.getInstance().getMedalList(new NetUtil.NetMedalListener() {
                 @Override
                 public void NetMedalResponse(Dictionary  dict) {
@@ -218,7 +238,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                             NetRecord record = list.get(i);
                             // The rank is the 1-based position in the server list as a string.
                             // Index 0 becomes "1" and index 9 becomes "10".
-                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.score, record.time);
+                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.time, record.score);
                             medalList.add(model);
                         }
                     }
@@ -229,7 +249,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                         for(int i =0;i<list.size();i++)
                         {
                             NetRecord record = list.get(i);
-                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.score, record.time);
+                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.time, record.score);
                             diamondList.add(model);
                         }
                     }
@@ -239,7 +259,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                         for(int i =0;i<list.size();i++)
                         {
                             NetRecord record = list.get(i);
-                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.score, record.time);
+                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.time, record.score);
                             crownList.add(model);
                         }
                     }
@@ -249,7 +269,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                         for(int i =0;i<list.size();i++)
                         {
                             NetRecord record = list.get(i);
-                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.score, record.time);
+                            medalModel model = new medalModel(record.uid, (i+1)+"", record.name, record.time, record.score);
                             cupList.add(model);
                         }
                     }
@@ -298,6 +318,8 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
+        } else {
+            showNetFaultDialog();
         }
 
     }
@@ -375,6 +397,12 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
     }
     private void onOrientationChanged(int newRotation) {
 
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

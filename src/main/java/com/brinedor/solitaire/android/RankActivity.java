@@ -27,8 +27,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brinedor.solitaire.Utils.LaunchTimeLog;
-import com.brinedor.solitaire.android.dialogs.DlgBtnClickListener;
-import com.brinedor.solitaire.android.dialogs.NetFaultDialog;
 import com.brinedor.solitaire.android.dialogs.RenameDialog;
 import com.brinedor.solitaire.android.views.SharePopupWindow;
 import com.brinedor.solitaire.datastore.ChallengeManager;
@@ -174,6 +172,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
         loadingBar = findViewById(R.id.jy_rank_loading_bar);
         handler = new LocalHandler();
+        onGestureListener = new LocalGestureListener();
+        gestureDetector = new GestureDetector(this, onGestureListener);
 
         initRecordInfo();
         initView();
@@ -183,15 +183,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
         // When offline, the dialog closes the page on any button, and no rank request is made.
         if (!NetUtil.isNetworkConnected(this)) {
-            NetFaultDialog dlg = new NetFaultDialog(this, R.string.know, R.string.tip_rank_no_net);
-            dlg.setListener(new DlgBtnClickListener() {
-                @Override
-                public void onClick(int index) {
-                    finish();
-                    overridePendingTransition(0, R.anim.activity_zoomout);
-                }
-            });
-            dlg.show();
+            showNetFaultDialog();
             return;
         }
 
@@ -390,10 +382,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestRankList() {
-        // This stays true until one of the three callbacks below clears it. Until then the handler
-        // ignores all messages, including MSG_CHANGE_TYPE.
-        isLoading = true;
         if (NetUtil.isNetworkConnected(GameApplication.getInstance())) {
+            // This stays true until one of the three callbacks below clears it. Until then the
+            // handler ignores all messages, including MSG_CHANGE_TYPE.
+            isLoading = true;
             int date = ChallengeManager.dateToNumber(rankingDate);
             NetUtil.getInstance().getRankLists(date, new NetUtil.NetDataListener() {
                 @Override
@@ -412,12 +404,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
                     // If none of the three category buttons is checked, rankList keeps pointing at
                     // its previous list.
+                    boolean one = radioBtnOneCard.isChecked();
                     if (topScoreBtn.isChecked()) {
-                        rankList = topScoreList;
+                        rankList = one ? topScoreList : topScoreList3cards;
                     } else if (firstPlayBtn.isChecked()) {
-                        rankList = firstPlayList;
+                        rankList = one ? firstPlayList : firstPlayList3cards;
                     } else if (beeLineBtn.isChecked()) {
-                        rankList = fewestMoveList;
+                        rankList = one ? fewestMoveList : fewestMoveList3cards;
                     }
 
                     // Both flags are cleared before the message is sent, because the handler
@@ -443,6 +436,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                     handler.sendEmptyMessage(MSG_LOAD_EMPTY);
                 }
             });
+        } else {
+            showNetFaultDialog();
         }
     }
 
@@ -525,8 +520,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
                 Intent intent = new Intent();
                 intent.putExtra("taskDate", ChallengeManager.formatDate(rankingDate));
+                intent.putExtra("isThree", radioBtnThreeCard.isChecked());
                 // setResult must come before the activity finishes, or the caller would not
-                // receive code 12 and the "taskDate" extra.
+                // receive code 12 and the "taskDate" and "isThree" extras.
                 setResult(12, intent);
                 onBackPressed();
                 break;
@@ -550,6 +546,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
     private void onOrientationChanged(int orientation) {
 
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void changeRankListType(int i) {

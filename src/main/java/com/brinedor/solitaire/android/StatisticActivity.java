@@ -104,6 +104,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
 
         };
         gestureDetector = new GestureDetector(this, onGestureListener);
+        findViewById(R.id.jy_statistics_rootview).setOnTouchListener(this);
     }
 
     @Override
@@ -241,6 +242,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
         dict.put(FewestMoves,"0");
         dict.put(HighScore,"0");
         insertInfoToList(dict);
+        gamesPlayed = 0;
         overviewBtn.setChecked(true);
     }
     public void changeListForOverView1Card3Cards(int type)
