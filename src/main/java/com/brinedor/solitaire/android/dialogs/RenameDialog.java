@@ -60,6 +60,11 @@ public class RenameDialog extends BaseNoBannerDialog {
     }
 
     @Override
+    protected boolean isKeepShowAfterClick(int viewId) {
+        return viewId == R.id.rename_dlg_btn_confirm;
+    }
+
+    @Override
     public void onClick(int id) {
         switch (id) {
             case R.id.rename_dlg_btn_cancel:

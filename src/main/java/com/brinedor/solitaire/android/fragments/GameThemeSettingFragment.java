@@ -26,8 +26,8 @@ import java.util.List;
 
 public class GameThemeSettingFragment extends BaseFragment implements View.OnClickListener, ThemeAdapter.OperateListener{
 	/**
-	 * getInstance hands out one shared fragment, so isDailyMode, isFromSetting and the staged
-	 * theme carry over between showings.
+	 * getInstance hands out one shared fragment, so isDailyMode and isFromSetting carry over
+	 * between showings.
 	 */
 	private static GameThemeSettingFragment instance = null;
 	private ListView mListView;
@@ -58,6 +58,18 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 		super.onResume();
 		if(!NetUtil.isNetworkConnected(getActivity())){
 			new NetFaultDialog(getActivity()).show();
+		}else{
+			GameThemeManager.getInstance().requestGameThemes(new GameThemeManager.RequestGameThemesListener() {
+				@Override
+				public void onRequestResult(List<GameTheme> gameThemes) {
+					listAdapter.setList(gameThemes);
+					listAdapter.notifyDataSetChanged();
+				}
+
+				@Override
+				public void onRequestFailed(String message) {
+				}
+			});
 		}
 	}
 
@@ -85,6 +97,7 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 				getParentActivity().changeGameTheme(toApplyGameTheme.getCardFaceID(), toApplyGameTheme.getCardBackID(), toApplyGameTheme.getCardTableID());
 				GameThemeManager.getInstance().saveCurrentGameThemeId(toApplyGameTheme.getThemeId());
 			}
+			toApplyGameTheme = null;
 		}
 		super.onBackPressed();
 	}
@@ -145,7 +158,7 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 			}else{
 				Intent intent = new Intent(getParentActivity(), DailyChallengeActivity.class);
 				intent.putExtra("canQuit", false);
-				startActivityForResult(intent, 1);
+				getParentActivity().startActivityForResult(intent, 1);
 				getActivity().overridePendingTransition(R.anim.activity_zoomin,0);
 			}
 		}

@@ -442,6 +442,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                         }
                     }
                 });
+        dlg.setCancelable(false);
         dlg.show();
     }
 

@@ -288,6 +288,7 @@ public class ThemeAdapter extends BaseAdapter {
 					// Any button marks the app as praised. The refresh then redraws the lock
 					// masks.
 					GlobalData.setAppPraised(mContext);
+					GameThemeManager.getInstance().checkToUnlock();
 					ThemeAdapter.this.notifyDataSetChanged();
 				}
 			});

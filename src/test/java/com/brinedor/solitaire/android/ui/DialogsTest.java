@@ -1,0 +1,128 @@
+package com.brinedor.solitaire.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brinedor.solitaire.adUtils.GlobalData;
+import com.brinedor.solitaire.android.AndroidLauncher;
+import com.brinedor.solitaire.android.R;
+import com.brinedor.solitaire.android.dialogs.BaseNoBannerDialog;
+import com.brinedor.solitaire.android.dialogs.ChallengeHelpDialog;
+import com.brinedor.solitaire.android.dialogs.DlgBtnClickListener;
+import com.brinedor.solitaire.android.dialogs.FiveFractionDialog;
+import com.brinedor.solitaire.android.dialogs.NewChallengeGameDialog;
+import com.brinedor.solitaire.android.dialogs.PRODialog;
+import com.brinedor.solitaire.android.dialogs.RecommendDialog;
+import com.brinedor.solitaire.android.dialogs.UnlockOneThemeDialog;
+import com.brinedor.solitaire.android.fragments.GameThemeSettingFragment;
+import com.brinedor.solitaire.android.theme.GameThemeManager;
+import com.brinedor.solitaire.android.views.SharePopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> clicks = new ArrayList<Integer>();
+    private final DlgBtnClickListener listener = new DlgBtnClickListener() {
+        public void onClick(int index) {
+            clicks.add(index);
+        }
+    };
+
+    /** The engine's calls for a won game; the app handles them at once (on its main thread). */
+    private static void win(int score) {
+        AndroidLauncher.startNewGame(2);
+        AndroidLauncher.gameOver(score, 60, 90, 2);
+    }
+
+    @Test
+    public void winsAskForARatingOrOfferTheUnlockedTheme() throws Exception {
+        Ui.start();
+        for (int i = 0; i < 4; i++) {
+            win(100);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FiveFractionDialog);
+        // the rating prompt animates until answered
+        win(100);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof FiveFractionDialog);
+        Ui.tap(rate.findViewById(R.id.btn_rate));
+        assertFalse(rate.isShowing());
+        assertTrue(GlobalData.isAppPraised(app));
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+
+        win(5000);
+        Dialog unlocked = ShadowDialog.getLatestDialog();
+        assertTrue(unlocked instanceof UnlockOneThemeDialog);
+        assertFalse(GameThemeManager.getInstance().findGameTheme(2).isLocked());
+        Ui.tap(unlocked.findViewById(R.id.unlocked_dlg_btn_use));
+        assertTrue(GameThemeSettingFragment.getInstance().isAdded());
+    }
+
+    private BaseNoBannerDialog shown(BaseNoBannerDialog dlg) {
+        dlg.setListener(listener);
+        dlg.show();
+        Ui.idle();
+        return dlg;
+    }
+
+    @Test
+    public void dialogsReportTheirButtons() throws Exception {
+        Context ctx = Ui.start();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AndroidLauncher.openTheme(0);
+        Ui.idle();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        Ui.tap(offline.findViewById(R.id.net_dlg_btn_know));
+        assertFalse(offline.isShowing());
+
+        Ui.tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.new_challenge_dlg_btn_three));
+        Ui.tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.part_one_card));
+        Dialog pro = shown(new PRODialog(ctx, "$1.99"));
+        assertEquals("$1.99", ((Button) pro.findViewById(R.id.pro_dlg_btn_pay)).getText().toString());
+        Ui.tap(pro.findViewById(R.id.pro_dlg_btn_pay));
+        assertEquals("[1, 0, 0]", clicks.toString());
+
+        Dialog help = shown(new ChallengeHelpDialog(ctx));
+        Ui.tap(help.findViewById(R.id.challenge_help_dlg_btn_next));
+        assertTrue(help.isShowing());
+        assertEquals("2/3", ((TextView) help.findViewById(R.id.challenge_help_dlg_text_index)).getText().toString());
+        Ui.tap(help.findViewById(R.id.challenge_help_dlg_btn_close));
+        assertFalse(help.isShowing());
+
+        Dialog recommend = shown(new RecommendDialog(ctx));
+        Ui.tap(recommend.findViewById(R.id.recommend_play));
+        assertTrue(RecommendDialog.getHasRecommend(ctx));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        final List<Integer> shares = new ArrayList<Integer>();
+        SharePopupWindow share = new SharePopupWindow(Ui.launcher, new View.OnClickListener() {
+            public void onClick(View v) {
+                shares.add(v.getId());
+            }
+        });
+        share.showAtLocation(Ui.launcher.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        Ui.tap(share.getContentView().findViewById(R.id.jy_sharepopup_twitter));
+        assertEquals(R.id.jy_sharepopup_twitter, (int) shares.get(0));
+    }
+}
