@@ -140,7 +140,7 @@ public class AppPayHelpr {
                             {
                                 Log.e(TAG, "Failed to get price." );
 
-                                setupState = "Valid Product";
+                                setupState = "Invalid Product";
                                 hasProductReady = false;
                                 hasPurchased  = false;
                                 mState = InitState.finish;

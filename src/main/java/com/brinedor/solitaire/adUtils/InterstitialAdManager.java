@@ -198,6 +198,7 @@ public class InterstitialAdManager {
     }
 
     public void onCreate(Activity activity_) {
+        appPayHelpr = new AppPayHelpr(activity_, REMOVE_ADS);
         ChartboostUtil.getInstance(activity_).init("YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         mChartboostInterstitial.onCreate(activity_);
         try {
@@ -525,8 +526,8 @@ public class InterstitialAdManager {
                         // The server sends minutes. For example, 120 becomes 7,200,000 ms, and a
                         // missing time (-1) becomes -60,000.
                         outTime=outTime*1000*60;
-                        int probability = JSONUtils.getInt(itemObject, "probability ", 0);
-                        int delayTime = JSONUtils.getInt(itemObject, "delay  ", 0);
+                        int probability = JSONUtils.getInt(itemObject, "probability", 0);
+                        int delayTime = JSONUtils.getInt(itemObject, "delay", 0);
                         int maxshowcount = JSONUtils.getInt(itemObject,"count",0);
 
                         // Saved so the next start reads it in the constructor. A non-numeric value

@@ -191,9 +191,8 @@ public class AltamobNativeAd extends NativeAdBase {
                     if (data == null || data.size() == 0)
                         return;
                     for (int i = 0; i < data.size(); i++) {
-                        // Only the first element is read on each pass, and the loop exits on the
-                        // first non-null result.
-                        altamobAdData = data.get(0);
+                        // The loop exits on the first non-null result.
+                        altamobAdData = data.get(i);
                         if (altamobAdData != null) {
                             Log.i(TAG, "altamobAd --onLoaded");
                             loadStateAltamob = 2;

@@ -1,14 +1,13 @@
 package com.brinedor.adloadhelper.ads.adsbean;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brinedor.adloadhelper.ads.IAdViewCallBackListener;
 import com.brinedor.adloadhelper.ads.NativeAdViewManager;
+import com.brinedor.adloadhelper.ads.utils.PreferenceHelper;
 
 /**
  * One native ad slot of NativeAdViewManager: its load state and times, and the content calls an
@@ -55,7 +54,8 @@ public abstract class NativeAdBase {
                 return new BdNativeAd(ctx, adType, listener, id, intervalTime);
             case NativeAdViewManager.AD_AUTOTYPE:
                 NativeAdViewManager manager = NativeAdViewManager.getInstance();
-                boolean arcade = !isOnlyFb && installedDays(ctx) >= manager.daysToBd(id);
+                boolean arcade = !isOnlyFb && System.currentTimeMillis() - PreferenceHelper.getInstalledTime(ctx)
+                        >= manager.daysToBd(id) * 86400000L;
                 if (manager.altamobAdAvailable(id)) {
                     return new AltamobNativeAd(ctx, adType, listener, id, intervalTime, bMediaAll, arcade);
                 }
@@ -67,15 +67,6 @@ public abstract class NativeAdBase {
 
     public static NativeAdBase createBduAds(Context ctx, String duId, IAdViewCallBackListener listener, long cacheTime) {
         return new BdNativeAd(ctx, NativeAdViewManager.AD_ONLY_BAIDU, listener, duId, cacheTime);
-    }
-
-    private static long installedDays(Context ctx) {
-        try {
-            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            return (System.currentTimeMillis() - info.firstInstallTime) / 86400000L;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 
     public void loadAds() {

@@ -21,6 +21,10 @@ public class PreferenceHelper {
         }
     }
 
+    public static long getInstalledTime(Context context) {
+        return getPreferences(context).getLong(KEY_INSTALLED_TIME, System.currentTimeMillis());
+    }
+
     public static long getInterstitialShowTime(Context context, String id) {
         return getPreferences(context).getLong(KEY_SHOW_TIME + id, 0);
     }
