@@ -1,6 +1,12 @@
 package com.brinedor.chargeprotection;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.brinedor.chargeprotection.charing.locksceen.PreferenceHelper;
 
 import java.util.Map;
 
@@ -33,17 +39,25 @@ public class ChargeLockUtil {
     private static ConfigData configData;
     private static LogUtil logUtil;
 
+    /**
+     * Also opens the lock screen on the application's power-connected broadcasts while its switch is on.
+     */
     public static void setConfigData(ConfigData data) {
         configData = data;
+        data.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (PreferenceHelper.isShowLockScreen(context)) {
+                    context.startActivity(new Intent(context, ChargeLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
     public static ConfigData getConfigData() {
         return configData;
     }
 
-    /**
-     * Asked of the config on each call: the host may not have its Application when it sets it.
-     */
     public static Application getApplication() {
         return configData.getApplication();
     }

@@ -154,6 +154,7 @@ public class GamesPanelView extends FrameLayout {
             @Override
             public void onItemClick(View view, BaseViewHolder holder, int position) {
                 try {
+                    AppSettings.isLockerGameClick();
                     if (onGameSelectListener != null) {
                         onGameSelectListener.onSelect(gameConfigs.get(position));
                     }
