@@ -144,8 +144,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             jsonObj.put("drawThree",s_instance.assets.DRAW_THREE);
             jsonObj.put("autoHints",s_instance.assets.AUTO_HINTS);
             jsonObj.put("leftHandMode",s_instance.assets.LEFT_HAND_MODE);
-            // isNoAds is always reported as true here, whatever the purchase state.
-            jsonObj.put("isNoAds",true);
+            jsonObj.put("isNoAds",InterstitialAdManager.getInstance(s_instance).getPurchaseState());
             jsonObj.put("showAdIntervalSecond", InterstitialAdManager.getInstance(s_instance).getShowAdIntervalSecond());
 
             jsonString = jsonObj.toString();
@@ -161,6 +160,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
     private void exitActivity()
     {
         Log.e(TAG,"SolitaireMain::::::::exitActivity::::::::");
+        finish();
     }
 
     private View splashView = null;
@@ -491,6 +491,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
         try
         {
             InterstitialAdManager.getInstance(this).onDestroy(this);
+            InterstitialAdManager.getInstance(this).appPayHelpr.destory();
         }
         catch (Exception e)
         {
@@ -688,6 +689,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i(TAG, "onActivityResult: requestCode="+requestCode+" resultCode="+resultCode);
+        InterstitialAdManager.getInstance(this).appPayHelpr.handleActivityResult(requestCode, resultCode, data);
         // Request codes: 1 comes from showDailyChallenge, 7 from bigWinCloseClick, 2 from
         // showStatistic and 6 from showRanklingList. Result 12 means start the daily game
         // described in data. Every branch resumes the game first.
@@ -803,6 +805,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
         isChallengeMode = true;
         // Persisted so that initFirstGame can restore the challenge and its mode on the next
         // launch.
+        GlobalData.setDailyChallengeMode(this,true);
         GlobalData.setDailyChallengeTaskDate(this,start);
         GlobalData.setDailyChallengeTaskMode(this,isThree);
         assets.DRAW_THREE = isThree;
@@ -1796,6 +1799,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
                     }
                 });
                 s_instance.isChallengeMode = false;
+                GlobalData.setDailyChallengeMode(s_instance,false);
             }
         });
     }
