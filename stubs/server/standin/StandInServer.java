@@ -38,12 +38,15 @@ public class StandInServer implements HttpHandler {
     public static StandInServer create() {
         RankService ranks = new RankService();
         return new StandInServer()
-                .route("api.solitaire.example", "/ads/", new AdConfigService()).route("dl.example", "/colo_launcher/", new AdConfigService())
+                .route("api.solitaire.example", "/ads/", new AdConfigService())
+                .route("dl.example", "/colo_launcher/", new AdConfigService())
                 .route("api.solitaire.example", "/solitaire/ranking/", ranks)
                 .route("api.solitaire.example", "/solitaire/nickname/", ranks)
                 .route("api.solitaire.example", "/solitaire/dailychallenge/", ranks)
-                .route("cdn.example", "/game/solitaire_cocos_game.json", new GamesCdn()).route("cdn.games.example", "/images/game/", new GamesCdn())
-                .route("cdn.dl.example", "/game/cocos/", new ThemeCdn()).route("api.solitaire.example", "/solitaire/theme/", new ThemeCdn());
+                .route("cdn.example", "/game/solitaire_cocos_game.json", new GamesCdn())
+                .route("cdn.games.example", "/images/game/", new GamesCdn())
+                .route("cdn.dl.example", "/game/cocos/", new ThemeCdn())
+                .route("api.solitaire.example", "/solitaire/theme/", new ThemeCdn());
     }
 
     /** Routes requests for host whose path starts with prefix, e.g. "api.solitaire.example", "/solitaire/". */
