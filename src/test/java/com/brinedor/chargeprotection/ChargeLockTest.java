@@ -1,5 +1,8 @@
 package com.brinedor.chargeprotection;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.text;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,10 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -105,7 +106,7 @@ public class ChargeLockTest {
         ChargeLockActivity lock = plugIn();
         LockViewPager pager = (LockViewPager) lock.findViewById(R.id.lock_view_pager);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.v_red_mark).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         lock.findViewById(R.id.icon_game_tip_left_long).performClick();
         assertEquals(0, pager.getCurrentItem());
         awaitLog("onErrorResponse");
@@ -156,7 +157,7 @@ public class ChargeLockTest {
     private static ChargeLockActivity plugIn() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : Robolectric.buildActivity(ChargeLockActivity.class, next).setup().get();
     }
@@ -166,26 +167,22 @@ public class ChargeLockTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        idle(0);
     }
 
     /** Waits for the games list request to end with the given log line. */
-    private static void awaitLog(String start) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 20000;
-        while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GamesDataManager")) {
-                if (item.msg.startsWith(start)) {
-                    return;
+    private static void awaitLog(final String start) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GamesDataManager")) {
+                    if (item.msg.startsWith(start)) {
+                        return true;
+                    }
                 }
+                return false;
             }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + start);
+        });
     }
 
     private static View cell(Activity lock, int row, int id) {

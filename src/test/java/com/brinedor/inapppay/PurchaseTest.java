@@ -1,7 +1,7 @@
 package com.brinedor.inapppay;
 
-import static com.brinedor.solitaire.adUtils.AdSteps.idle;
-import static com.brinedor.solitaire.adUtils.AdSteps.lastEngineCall;
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.lastEngineCall;
 import static com.brinedor.solitaire.adUtils.AdSteps.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package com.brinedor.ads.interstitialAd;
 
-import static com.brinedor.solitaire.adUtils.AdSteps.idle;
+import static com.brinedor.solitaire.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.brinedor.solitaire.adUtils;
 
-import static com.brinedor.solitaire.adUtils.AdSteps.idle;
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static com.brinedor.solitaire.adUtils.AdSteps.logged;
-import static com.brinedor.solitaire.adUtils.AdSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

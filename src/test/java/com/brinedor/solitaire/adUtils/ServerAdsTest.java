@@ -1,10 +1,11 @@
 package com.brinedor.solitaire.adUtils;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.text;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static com.brinedor.solitaire.adUtils.AdSteps.adsAnswered;
-import static com.brinedor.solitaire.adUtils.AdSteps.idle;
 import static com.brinedor.solitaire.adUtils.AdSteps.logged;
 import static com.brinedor.solitaire.adUtils.AdSteps.started;
-import static com.brinedor.solitaire.adUtils.AdSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +70,7 @@ public class ServerAdsTest {
         Intent baidu = started();
         assertEquals("20001", baidu.getStringExtra("id"));
         ActivityController<LaunchBaiduActivity> screen = Robolectric.buildActivity(LaunchBaiduActivity.class, baidu).setup();
-        assertEquals("Test ad 20001", ((TextView) screen.get().findViewById(R.id.home_fm_ad_title)).getText().toString());
+        assertEquals("Test ad 20001", text(screen.get(), R.id.home_fm_ad_title));
         screen.get().findViewById(R.id.close).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
@@ -106,7 +107,7 @@ public class ServerAdsTest {
         Intent end = started();
         assertEquals("server-end-placement", end.getStringExtra("id"));
         Activity screen = Robolectric.buildActivity(LaunchFullAdActivity.class, end).setup().get();
-        assertEquals("Test ad server-end-placement", ((TextView) screen.findViewById(R.id.home_fm_ad_title)).getText().toString());
+        assertEquals("Test ad server-end-placement", text(screen, R.id.home_fm_ad_title));
 
         AndroidLauncher.showDailyChallenge();
         Intent daily = started();

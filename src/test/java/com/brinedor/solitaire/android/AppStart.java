@@ -1,11 +1,11 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -42,7 +42,7 @@ public class AppStart {
             Thread.sleep(50);
         }
         AndroidLauncher.overLoadingScene();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         s.splashGone = s.launcher.findViewById(R.id.splash_view).getVisibility() == View.GONE;
         s.next = shadowOf(app).getNextStartedActivity();

@@ -1,12 +1,16 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.noFastClick;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.text;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,18 +48,18 @@ public class DailyChallengeTest {
             Records.waitUploaded(1);
 
             AndroidLauncher.showDailyChallenge();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             Intent daily = shadowOf(s.launcher).getNextStartedActivity();
             final DailyChallengeActivity a = Robolectric.buildActivity(DailyChallengeActivity.class, daily).setup().get();
-            assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), Records.text(a, R.id.textview_challenge_task_date));
-            assertEquals("Score: 900", Records.text(a, R.id.textview_challenge_top_score));
-            assertEquals("Medals: 1", Records.text(a, R.id.textview_challenge_history_count));
-            assertEquals(a.getString(R.string.challenge_achievement_get), Records.text(a, R.id.challenge_achievement));
+            assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), text(a, R.id.textview_challenge_task_date));
+            assertEquals("Score: 900", text(a, R.id.textview_challenge_top_score));
+            assertEquals("Medals: 1", text(a, R.id.textview_challenge_history_count));
+            assertEquals(a.getString(R.string.challenge_achievement_get), text(a, R.id.challenge_achievement));
             // 900 beats one of the two others
-            Records.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return Records.text(a, R.id.textview_challenge_grade).equals("Better than 50% of players");
+                    return text(a, R.id.textview_challenge_grade).equals("Better than 50% of players");
                 }
             });
             int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -63,32 +67,32 @@ public class DailyChallengeTest {
             assertEquals(View.VISIBLE, medal.getVisibility());
             assertEquals(R.drawable.icon_calendar_achieve1, shadowOf(medal.getDrawable()).getCreatedFromResId());
 
-            Records.noFastClick();
+            noFastClick();
             a.onHelp(null);
             assertTrue(ShadowDialog.getLatestDialog() instanceof ChallengeHelpDialog);
-            Records.noFastClick();
+            noFastClick();
             a.onGotoRank(null);
             Intent rank = shadowOf(a).getNextStartedActivity();
             assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
             assertEquals(Records.TODAY, rank.getStringExtra("rankDate"));
             assertEquals(50, rank.getIntExtra("DefeatRate", -1));
-            Records.slowClick(a.findViewById(R.id.progress_bar_image_level2));
+            tap(a.findViewById(R.id.progress_bar_image_level2));
             Intent medals = shadowOf(a).getNextStartedActivity();
             assertEquals(MedalRankActivity.class.getName(), medals.getComponent().getClassName());
             assertEquals(2, medals.getIntExtra("achievementKind", -1));
 
             // a day of last month, played with three cards
             assertFalse(a.findViewById(R.id.calendar_btn_next_month).isEnabled());
-            Records.slowClick(a.findViewById(R.id.calendar_btn_last_month));
+            tap(a.findViewById(R.id.calendar_btn_last_month));
             Calendar last = Calendar.getInstance();
             last.set(Calendar.DAY_OF_MONTH, 1);
             last.add(Calendar.MONTH, -1);
-            assertEquals(new SimpleDateFormat("MMMM").format(last.getTime()), Records.text(a, R.id.calendar_text_month));
+            assertEquals(new SimpleDateFormat("MMMM").format(last.getTime()), text(a, R.id.calendar_text_month));
             assertTrue(a.findViewById(R.id.calendar_btn_next_month).isEnabled());
-            Records.slowClick(cell(a, 1).findViewById(R.id.calendar_cell));
-            assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(last.getTime()), Records.text(a, R.id.textview_challenge_task_date));
-            assertEquals("Score: 0", Records.text(a, R.id.textview_challenge_top_score));
-            Records.slowClick(a.findViewById(R.id.btn_play));
+            tap(cell(a, 1).findViewById(R.id.calendar_cell));
+            assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(last.getTime()), text(a, R.id.textview_challenge_task_date));
+            assertEquals("Score: 0", text(a, R.id.textview_challenge_top_score));
+            tap(a.findViewById(R.id.btn_play));
             ShadowDialog.getLatestDialog().findViewById(R.id.new_challenge_dlg_btn_three).performClick();
             assertEquals(12, shadowOf(a).getResultCode());
             shadowOf(s.launcher).receiveResult(daily, 12, shadowOf(a).getResultIntent());

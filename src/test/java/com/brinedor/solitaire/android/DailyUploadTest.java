@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -47,7 +48,7 @@ public class DailyUploadTest {
     }
 
     private static void waitMedals(final String medals) throws Exception {
-        Records.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return Records.medals().equals(medals);

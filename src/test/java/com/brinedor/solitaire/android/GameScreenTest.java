@@ -1,5 +1,9 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.captured;
+import static com.brinedor.solitaire.TestSupport.engineCall;
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,12 +23,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.brinedor.chargeprotection.charing.locksceen.PreferenceHelper;
 import com.brinedor.solitaire.adUtils.GlobalData;
@@ -47,14 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 /** The game screen's jobs, driven through AndroidLauncher's engine callbacks as the game makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +68,6 @@ public class GameScreenTest {
         return s;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * What was queued for the engine, emptying the queue: each runnable's native method (the first
      * it calls names itself when run) and the values it carries, e.g. "javaCallNewGame winId=42".
@@ -81,25 +75,9 @@ public class GameScreenTest {
     private List<String> engineCalls() throws Exception {
         List<String> calls = new ArrayList<String>();
         for (Runnable r : launcher.getGLQueue()) {
-            String call = "none";
-            try {
-                r.run();
-            } catch (UnsatisfiedLinkError e) {
-                Matcher m = Pattern.compile("javaCall\\w+").matcher(e.getMessage());
-                call = m.find() ? m.group() : e.getMessage();
-            }
-            Field[] fields = r.getClass().getDeclaredFields();
-            Arrays.sort(fields, new Comparator<Field>() {
-                @Override
-                public int compare(Field a, Field b) {
-                    return a.getName().compareTo(b.getName());
-                }
-            });
-            for (Field f : fields) {
-                if (f.getName().startsWith("val$")) {
-                    f.setAccessible(true);
-                    call += " " + f.getName().substring(4) + "=" + f.get(r);
-                }
+            String call = engineCall(r);
+            for (Map.Entry<String, Object> value : captured(r).entrySet()) {
+                call += " " + value.getKey() + "=" + value.getValue();
             }
             calls.add(call);
         }
@@ -109,10 +87,10 @@ public class GameScreenTest {
 
     /** The screen the engine callback asked for, answered as the screen answers. */
     private IntentForResult answer(int resultCode, Intent data) {
-        idle();
+        idle(0);
         IntentForResult asked = shadowOf(launcher).getNextStartedActivityForResult();
         shadowOf(launcher).receiveResult(asked.intent, resultCode, data);
-        idle();
+        idle(0);
         return asked;
     }
 
@@ -126,7 +104,7 @@ public class GameScreenTest {
     }
 
     private Fragment shownFragment() {
-        idle();
+        idle(0);
         return launcher.getFragmentManager().findFragmentById(R.id.main_container);
     }
 
@@ -135,7 +113,7 @@ public class GameScreenTest {
         Fragment shown = shownFragment();
         assertTrue(type.isInstance(shown));
         launcher.onBackPressed();
-        idle();
+        idle(0);
         assertFalse(shown.isAdded());
         assertEquals(asList("javaCallResumeGame"), engineCalls());
     }
@@ -162,7 +140,7 @@ public class GameScreenTest {
         // the app is closed in the daily game and started again
         start();
         AndroidLauncher.gameOver(400, 200, 90, 1);
-        idle();
+        idle(0);
         assertTrue(ChallengeManager.getInstance(app).isChallengeSuccessful(ChallengeManager.parseDate("2017-03-05")));
         launcher.onBackPressed();
         assertEquals(asList("javaCallShowChallengeExit"), engineCalls());
@@ -176,7 +154,7 @@ public class GameScreenTest {
         AndroidLauncher.startNewGame(1);
         AndroidLauncher.gameOver(300, 100, 70, 1);
         AndroidLauncher.exitDailyChallenge();
-        idle();
+        idle(0);
         assertTrue(ChallengeManager.getInstance(app).isChallengeSuccessful(new Date()));
 
         GameRecordManager records = GameRecordManager.getInstance(app);
@@ -198,7 +176,7 @@ public class GameScreenTest {
         // a top score of 5000 unlocks a theme; "use" opens the theme screen
         AndroidLauncher.startNewGame(2);
         AndroidLauncher.gameOver(5000, 100, 70, 2);
-        idle();
+        idle(0);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof UnlockOneThemeDialog);
         offer.findViewById(R.id.unlocked_dlg_btn_use).performClick();
@@ -209,14 +187,14 @@ public class GameScreenTest {
     public void pauseShowsTheMaskWithAnAdAndResumeHidesIt() throws Exception {
         start();
         AndroidLauncher.pauseGame();
-        idle();
+        idle(0);
         View mask = launcher.findViewById(R.id.mask_game_paused);
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.home_fm_ad_container).getVisibility());
-        assertFalse(((TextView) launcher.findViewById(R.id.home_fm_ad_title)).getText().toString().isEmpty());
+        assertFalse(text(launcher, R.id.home_fm_ad_title).isEmpty());
 
         launcher.findViewById(R.id.main_btn_game_resume).performClick();
-        idle();
+        idle(0);
         assertEquals(View.GONE, mask.getVisibility());
         assertEquals(asList("javaCallResumeGame"), engineCalls());
     }
@@ -230,10 +208,10 @@ public class GameScreenTest {
         assertTrue(exit.isShowing());
         // the engine answers javaCallPauseGame with pauseGame: no mask over the dialog
         AndroidLauncher.pauseGame();
-        idle();
+        idle(0);
         assertEquals(View.GONE, launcher.findViewById(R.id.mask_game_paused).getVisibility());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(0);
         assertEquals(asList("javaCallResumeGame"), engineCalls());
 
         AndroidLauncher.showSetting(2);
@@ -242,7 +220,7 @@ public class GameScreenTest {
 
         launcher.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
         assertTrue(launcher.isFinishing());
     }
 
@@ -285,7 +263,7 @@ public class GameScreenTest {
     public void shareMarketLogsLeavingTheDailyGameAndRotation() throws Exception {
         start();
         AndroidLauncher.share(2);
-        idle();
+        idle(0);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -293,10 +271,10 @@ public class GameScreenTest {
         assertEquals(app.getString(R.string.share_content), send.getStringExtra(Intent.EXTRA_TEXT));
 
         AndroidLauncher.disableScreenRotate();
-        idle();
+        idle(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, launcher.getRequestedOrientation());
         AndroidLauncher.resumeScreenRotate();
-        idle();
+        idle(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, launcher.getRequestedOrientation());
 
         AndroidLauncher.openMarketUrl("https://play.google.com/store/apps/details?id=com.example.other");
@@ -304,7 +282,7 @@ public class GameScreenTest {
                 shadowOf(app).getNextStartedActivity().getDataString());
         AndroidLauncher.statisticLog("Game--hint");
         AndroidLauncher.runtimeErrorLog("scene", "missing card");
-        idle();
+        idle(0);
         assertTrue(logged("FlurryAgent", "logEvent Game--hint"));
         assertTrue(logged("FlurryAgent", "logEvent runtimeErrorLog {scene=missing card}"));
 
@@ -313,7 +291,7 @@ public class GameScreenTest {
         engineCalls();
         assertTrue(GlobalData.isDailyChallengeMode(app));
         AndroidLauncher.exitDailyChallenge();
-        idle();
+        idle(0);
         assertEquals(asList("javaCallSettingDrawThreeCard"), engineCalls());
         assertFalse(launcher.assets.DRAW_THREE);
         assertFalse(GlobalData.isDailyChallengeMode(app));
@@ -339,7 +317,7 @@ public class GameScreenTest {
         assertFalse(GlobalData.isAppFirstUse(app));
 
         pager.setCurrentItem(2);
-        idle();
+        idle(0);
         assertTrue(dots.getChildAt(2).isEnabled());
         assertFalse(dots.getChildAt(0).isEnabled());
         View last = null;
@@ -371,7 +349,7 @@ public class GameScreenTest {
                 .getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         daily.operation.send();
-        idle();
+        idle(0);
         Notification reminder = shadowOf(nm).getNotification(2);
         assertEquals(app.getString(R.string.no_finish_challenge_local_message), shadowOf(reminder).getContentText());
         assertEquals(AndroidLauncher.class.getName(),
@@ -381,9 +359,9 @@ public class GameScreenTest {
         AndroidLauncher.showDailyChallenge();
         answer(12, daily(ChallengeManager.formatDate(new Date()), false));
         AndroidLauncher.gameOver(300, 100, 70, 1);
-        idle();
+        idle(0);
         daily.operation.send();
-        idle();
+        idle(0);
         assertNull(shadowOf(nm).getNotification(2));
     }
 }

@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class HighScoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighScoreActivity.class);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         HighScoreActivity a = Robolectric.buildActivity(HighScoreActivity.class, intent).setup().get();
-        Records.idle();
+        idle(20);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.jy_highscore_recycleView);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.jy_highscore_emptynote).getVisibility());

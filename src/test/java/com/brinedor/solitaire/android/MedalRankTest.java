@@ -1,5 +1,7 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +39,7 @@ public class MedalRankTest {
             // medals, then diamonds, crowns and cups at 10, 20 and 30 of them
             Records.otherPlayer("player-b", "Bob", 25, 0, false, 25);
             Records.otherPlayer("player-c", "Cy", 31, 0, false, 31);
-            Records.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return Records.medals().equals("medals [Cy 31, Bob 25, player-a 1]");
@@ -48,7 +50,7 @@ public class MedalRankTest {
             final MedalRankActivity a = Robolectric.buildActivity(MedalRankActivity.class,
                     new Intent().putExtra("achievementKind", 2)).setup().get();
             final RecyclerView list = (RecyclerView) a.findViewById(R.id.jy_medalrank_recycleView);
-            Records.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return a.findViewById(R.id.jy_medalrank_loading_bar).getVisibility() == View.GONE;
@@ -58,14 +60,14 @@ public class MedalRankTest {
             assertEquals("Cy " + Records.TODAY + " 3", row(list, 0));
             assertEquals("Bob " + Records.TODAY + " 2", row(list, 1));
             assertEquals(2, list.getAdapter().getItemCount());
-            Records.slowClick(a.findViewById(R.id.jy_medalrank_cup_btn));
+            tap(a.findViewById(R.id.jy_medalrank_cup_btn));
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals("Cy " + Records.TODAY + " 1", row(list, 0));
             Records.swipe(a, false);
             assertTrue(((RadioButton) a.findViewById(R.id.jy_medalrank_crown_btn)).isChecked());
             assertEquals("Bob " + Records.TODAY + " 1", row(list, 0));
             assertEquals(2, list.getAdapter().getItemCount());
-            Records.slowClick(a.findViewById(R.id.jy_medalrank_medal_btn));
+            tap(a.findViewById(R.id.jy_medalrank_medal_btn));
             assertEquals("Cy " + Records.TODAY + " 31", row(list, 0));
             assertEquals("me " + Records.TODAY + " 1", row(list, 2));
 

@@ -1,5 +1,9 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.text;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -48,7 +51,7 @@ public class RankScreenTest {
             Records.waitUploaded(2);
 
             AndroidLauncher.showRanklingList();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             Intent intent = shadowOf(s.launcher).getNextStartedActivity();
             final RankActivity a = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
             // a first visit asks for a name
@@ -56,35 +59,35 @@ public class RankScreenTest {
             ((EditText) rename.findViewById(R.id.rename_dlg_editT)).setText("Alice");
             rename.findViewById(R.id.rename_dlg_btn_confirm).performClick();
             assertEquals("Alice", NetSharePreference.getInstance(s.launcher).getUserName());
-            Records.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return a.findViewById(R.id.jy_rank_loading_bar).getVisibility() == View.GONE
-                            && !Records.text(a, R.id.jy_rank_defeatrate_Tv).contains("--");
+                            && !text(a, R.id.jy_rank_defeatrate_Tv).contains("--");
                 }
             });
-            Records.slowClick(a.findViewById(R.id.radio_btn_rank_kind_three_card));
+            tap(a.findViewById(R.id.radio_btn_rank_kind_three_card));
             final RecyclerView list = (RecyclerView) a.findViewById(R.id.jy_rank_recycleView);
             assertEquals("me 700", row(list, 0));
             assertEquals("Cy 600", row(list, 1));
-            assertEquals("1", Records.text(a, R.id.rank_text_my_rank));
+            assertEquals("1", text(a, R.id.rank_text_my_rank));
             // the local best of the day: top score, fastest time
-            assertEquals("800", Records.text(a, R.id.jy_rank_mscore_Tv));
-            assertEquals("00:01:30", Records.text(a, R.id.jy_rank_mtime_Tv));
+            assertEquals("800", text(a, R.id.jy_rank_mscore_Tv));
+            assertEquals("00:01:30", text(a, R.id.jy_rank_mtime_Tv));
             // 800 beats one of the two others
-            assertEquals("Better than 50% of players", Records.text(a, R.id.jy_rank_defeatrate_Tv));
+            assertEquals("Better than 50% of players", text(a, R.id.jy_rank_defeatrate_Tv));
 
-            Records.slowClick(a.findViewById(R.id.radio_btn_rank_kind_one_card));
-            Records.slowClick(a.findViewById(R.id.jy_rank_beeline_btn));
+            tap(a.findViewById(R.id.radio_btn_rank_kind_one_card));
+            tap(a.findViewById(R.id.jy_rank_beeline_btn));
             assertEquals("me 90", row(list, 0));
             assertEquals("Bob 120", row(list, 1));
-            assertEquals("1", Records.text(a, R.id.rank_text_my_rank));
+            assertEquals("1", text(a, R.id.rank_text_my_rank));
             Records.swipe(a, false);
             assertTrue(((RadioButton) a.findViewById(R.id.jy_rank_firstplay_btn)).isChecked());
             assertEquals("Bob 1000", row(list, 0));
-            assertEquals("2", Records.text(a, R.id.rank_text_my_rank));
+            assertEquals("2", text(a, R.id.rank_text_my_rank));
             // others see the new name
-            Records.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return Records.medals().contains("Alice");
@@ -95,8 +98,8 @@ public class RankScreenTest {
             assertEquals("com.twitter.android", share.getPackage());
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getString(R.string.rankshare)));
             // replay today's game with the chosen cards
-            Records.slowClick(a.findViewById(R.id.radio_btn_rank_kind_three_card));
-            Records.slowClick(a.findViewById(R.id.jy_rank_replay_btn));
+            tap(a.findViewById(R.id.radio_btn_rank_kind_three_card));
+            tap(a.findViewById(R.id.jy_rank_replay_btn));
             assertEquals(12, shadowOf(a).getResultCode());
             shadowOf(s.launcher).receiveResult(intent, 12, shadowOf(a).getResultIntent());
             assertEquals(Records.TODAY, ChallengeManager.formatDate(GlobalData.getDailyChallengeTaskDate(s.launcher)));
@@ -113,7 +116,7 @@ public class RankScreenTest {
         final RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         final RankActivity rank2 = Robolectric.buildActivity(RankActivity.class).setup().get();
         final MedalRankActivity medals = Robolectric.buildActivity(MedalRankActivity.class).setup().get();
-        Records.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rank.findViewById(R.id.jy_rank_refresh_btn).getVisibility() == View.VISIBLE
@@ -122,7 +125,7 @@ public class RankScreenTest {
             }
         });
         assertEquals(View.GONE, rank.findViewById(R.id.jy_rank_loading_progress).getVisibility());
-        assertEquals("Better than --% of players", Records.text(rank, R.id.jy_rank_defeatrate_Tv));
+        assertEquals("Better than --% of players", text(rank, R.id.jy_rank_defeatrate_Tv));
         assertEquals(View.GONE, medals.findViewById(R.id.jy_medalrank_loading_progress).getVisibility());
 
         // no network: the dialog closes the screen, at the start or on a refresh
@@ -130,7 +133,7 @@ public class RankScreenTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Records.slowClick(rank.findViewById(R.id.jy_rank_refresh_btn));
+        tap(rank.findViewById(R.id.jy_rank_refresh_btn));
         closesOnTheDialog(rank);
         closesOnTheDialog(Robolectric.buildActivity(MedalRankActivity.class).setup().get());
 
@@ -140,10 +143,10 @@ public class RankScreenTest {
         try {
             // the board shown after the load is the checked three-card one
             Records.otherPlayer("player-b", "Bob", 1000, 120, true, 1);
-            Records.slowClick(rank2.findViewById(R.id.radio_btn_rank_kind_three_card));
-            Records.slowClick(rank2.findViewById(R.id.jy_rank_refresh_btn));
-            Records.slowClick(medals.findViewById(R.id.jy_medalrank_refresh_btn));
-            Records.waitFor(new Callable<Boolean>() {
+            tap(rank2.findViewById(R.id.radio_btn_rank_kind_three_card));
+            tap(rank2.findViewById(R.id.jy_rank_refresh_btn));
+            tap(medals.findViewById(R.id.jy_medalrank_refresh_btn));
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return rank2.findViewById(R.id.jy_rank_loading_bar).getVisibility() == View.GONE

@@ -1,18 +1,19 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brinedor.solitaire.adUtils.GlobalData;
 import com.brinedor.solitaire.datastore.ChallengeManager;
 import com.brinedor.solitaire.datastore.ChallengeRecord;
 import com.brinedor.solitaire.netUtils.NetRankResult;
@@ -21,8 +22,6 @@ import com.brinedor.solitaire.netUtils.NetUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Dictionary;
@@ -31,28 +30,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Shared steps of the records tests: waits, the players and their wins, clicks and swipes. */
+/** Shared steps of the records tests: the players and their wins, lists, shares and swipes. */
 public final class Records {
 
     public static final String TODAY = ChallengeManager.formatDate(new Date());
-
-    /** Runs main-looper work until done (HTTP answers arrive on other threads first). */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
-    }
-
-    /** Main-looper work, with the frames (layout) a short while brings. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
 
     /** The id the app found at start (none here: no Play services, no ANDROID_ID) becomes uid. */
     public static void player(String uid) throws Exception {
@@ -70,7 +51,7 @@ public final class Records {
     /** The player wins today's daily game, started as the calendar's Play starts it. */
     public static void dailyWin(AppStart s, boolean three, int score, int seconds, int moves) {
         AndroidLauncher.showDailyChallenge();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         shadowOf(s.launcher).receiveResult(shadowOf(s.launcher).getNextStartedActivity(), 12,
                 new Intent().putExtra("taskDate", TODAY).putExtra("isThree", three));
         AndroidLauncher.gameOver(score, seconds, moves, 1);
@@ -189,10 +170,6 @@ public final class Records {
         }
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The text of view id in row i of a list, as its adapter binds the row. */
     public static String cell(RecyclerView list, int i, int id) {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
@@ -200,22 +177,9 @@ public final class Records {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
-    /** Lets the next click pass GlobalData.isFastClick. */
-    public static void noFastClick() throws Exception {
-        Field last = GlobalData.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    public static void slowClick(View v) throws Exception {
-        noFastClick();
-        v.performClick();
-        idle();
-    }
-
     /** Shares through target of the share button's popup: the intent sent. */
     public static Intent share(Activity a, int shareButton, int target) throws Exception {
-        slowClick(a.findViewById(shareButton));
+        tap(a.findViewById(shareButton));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(target).performClick();
         return shadowOf(a).getNextStartedActivity();
@@ -230,6 +194,7 @@ public final class Records {
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
-        idle();
+        // with the frames (layout) a short while brings
+        idle(20);
     }
 }

@@ -1,13 +1,14 @@
 package com.brinedor.solitaire.android;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brinedor.solitaire.datastore.GameRecord;
 import com.brinedor.solitaire.datastore.GameRecordManager;
@@ -32,13 +33,13 @@ public class StatisticTest {
         games.addRecord(new GameRecord(3000L, 40, 0, 30, false, false, false, false));
 
         AndroidLauncher.showStatistic();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         a = Robolectric.buildActivity(StatisticActivity.class, shadowOf(s.launcher).getNextStartedActivity()).setup().get();
         // won, win rate, played, fastest win, fewest moves, high score
         assertEquals("2 66% 3 00:01:35 120 800", shown());
-        Records.slowClick(a.findViewById(R.id.jy_statistics_onecard_btn));
+        tap(a.findViewById(R.id.jy_statistics_onecard_btn));
         assertEquals("1 50% 2 01:02:05 120 500", shown());
-        Records.slowClick(a.findViewById(R.id.jy_statistics_threecards_btn));
+        tap(a.findViewById(R.id.jy_statistics_threecards_btn));
         assertEquals("1 100% 1 00:01:35 140 800", shown());
         assertEquals("I have played 1 games of Solitaire!", share());
 
@@ -48,8 +49,8 @@ public class StatisticTest {
         assertEquals("0 0% 0 0 0 0", shown());
         assertEquals("I have played 0 games of Solitaire!", share());
 
-        Records.slowClick(a.findViewById(R.id.jy_statistics_standard_btn));
-        Records.slowClick(a.findViewById(R.id.jy_statistics_reset_btn));
+        tap(a.findViewById(R.id.jy_statistics_standard_btn));
+        tap(a.findViewById(R.id.jy_statistics_reset_btn));
         assertEquals("0 0% 0 0 0 0", shown());
         assertEquals("I have played 0 games of Solitaire!", share());
         assertEquals(0, games.getAllRecordsCount());
@@ -60,7 +61,7 @@ public class StatisticTest {
                 R.id.jy_statistics_fastestwin_Tv, R.id.jy_statistics_fewestmoves_Tv, R.id.jy_statistics_highscore_Tv};
         String text = "";
         for (int id : ids) {
-            text += " " + ((TextView) a.findViewById(id)).getText();
+            text += " " + text(a, id);
         }
         return text.trim();
     }

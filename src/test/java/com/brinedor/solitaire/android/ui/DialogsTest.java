@@ -1,5 +1,7 @@
 package com.brinedor.solitaire.android.ui;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +68,7 @@ public class DialogsTest {
         win(100);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof FiveFractionDialog);
-        Ui.tap(rate.findViewById(R.id.btn_rate));
+        tap(rate.findViewById(R.id.btn_rate));
         assertFalse(rate.isShowing());
         assertTrue(GlobalData.isAppPraised(app));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
@@ -75,14 +77,14 @@ public class DialogsTest {
         Dialog unlocked = ShadowDialog.getLatestDialog();
         assertTrue(unlocked instanceof UnlockOneThemeDialog);
         assertFalse(GameThemeManager.getInstance().findGameTheme(2).isLocked());
-        Ui.tap(unlocked.findViewById(R.id.unlocked_dlg_btn_use));
+        tap(unlocked.findViewById(R.id.unlocked_dlg_btn_use));
         assertTrue(GameThemeSettingFragment.getInstance().isAdded());
     }
 
     private BaseNoBannerDialog shown(BaseNoBannerDialog dlg) {
         dlg.setListener(listener);
         dlg.show();
-        Ui.idle();
+        idle(0);
         return dlg;
     }
 
@@ -91,27 +93,27 @@ public class DialogsTest {
         Context ctx = Ui.start();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AndroidLauncher.openTheme(0);
-        Ui.idle();
+        idle(0);
         Dialog offline = ShadowDialog.getLatestDialog();
-        Ui.tap(offline.findViewById(R.id.net_dlg_btn_know));
+        tap(offline.findViewById(R.id.net_dlg_btn_know));
         assertFalse(offline.isShowing());
 
-        Ui.tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.new_challenge_dlg_btn_three));
-        Ui.tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.part_one_card));
+        tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.new_challenge_dlg_btn_three));
+        tap(shown(new NewChallengeGameDialog(ctx, null)).findViewById(R.id.part_one_card));
         Dialog pro = shown(new PRODialog(ctx, "$1.99"));
         assertEquals("$1.99", ((Button) pro.findViewById(R.id.pro_dlg_btn_pay)).getText().toString());
-        Ui.tap(pro.findViewById(R.id.pro_dlg_btn_pay));
+        tap(pro.findViewById(R.id.pro_dlg_btn_pay));
         assertEquals("[1, 0, 0]", clicks.toString());
 
         Dialog help = shown(new ChallengeHelpDialog(ctx));
-        Ui.tap(help.findViewById(R.id.challenge_help_dlg_btn_next));
+        tap(help.findViewById(R.id.challenge_help_dlg_btn_next));
         assertTrue(help.isShowing());
         assertEquals("2/3", ((TextView) help.findViewById(R.id.challenge_help_dlg_text_index)).getText().toString());
-        Ui.tap(help.findViewById(R.id.challenge_help_dlg_btn_close));
+        tap(help.findViewById(R.id.challenge_help_dlg_btn_close));
         assertFalse(help.isShowing());
 
         Dialog recommend = shown(new RecommendDialog(ctx));
-        Ui.tap(recommend.findViewById(R.id.recommend_play));
+        tap(recommend.findViewById(R.id.recommend_play));
         assertTrue(RecommendDialog.getHasRecommend(ctx));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
@@ -122,7 +124,7 @@ public class DialogsTest {
             }
         });
         share.showAtLocation(Ui.launcher.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        Ui.tap(share.getContentView().findViewById(R.id.jy_sharepopup_twitter));
+        tap(share.getContentView().findViewById(R.id.jy_sharepopup_twitter));
         assertEquals(R.id.jy_sharepopup_twitter, (int) shares.get(0));
     }
 }

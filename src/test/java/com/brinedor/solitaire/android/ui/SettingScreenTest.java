@@ -1,5 +1,9 @@
 package com.brinedor.solitaire.android.ui;
 
+import static com.brinedor.solitaire.TestSupport.engineCalls;
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +52,7 @@ public class SettingScreenTest {
     public void eachRowStoresItsValueAndTellsTheEngine() throws Exception {
         AndroidLauncher launcher = (AndroidLauncher) Ui.start();
         AndroidLauncher.showSetting(0);
-        Ui.idle();
+        idle(0);
         Object[][] rows = {
                 {R.id.setting_item_check_sound, "SOUND_ENABLED", "javaCallSettingSoundStatus"},
                 {R.id.setting_item_check_bg_music, "BG_MUSIC", null},
@@ -64,9 +68,9 @@ public class SettingScreenTest {
             boolean was = box.isChecked();
             assertEquals(field, was, stored(field));
             int n = launcher.getGLQueue().size();
-            Ui.tap(box);
+            tap(box);
             assertEquals(field, !was, stored(field));
-            assertEquals(row[2] == null ? Collections.emptyList() : Arrays.asList(row[2]), Ui.engineCalls(n));
+            assertEquals(row[2] == null ? Collections.emptyList() : Arrays.asList(row[2]), engineCalls(launcher, n));
         }
 
         boolean lock = PreferenceHelper.isShowLockScreen(app);
@@ -80,17 +84,17 @@ public class SettingScreenTest {
         assertEquals(2, new CocosAssetManager(app).ORIENTATION);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, launcher.getRequestedOrientation());
         assertEquals(app.getString(R.string.orientation_landscape),
-                ((TextView) launcher.findViewById(R.id.setting_item_text_orientation)).getText().toString());
+                text(launcher, R.id.setting_item_text_orientation));
 
         // the player name: an empty confirm keeps the dialog; the label changes whatever the server says
         Ui.tap(R.id.setting_item_username);
         Dialog rename = ShadowDialog.getLatestDialog();
-        Ui.tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
+        tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
         assertTrue(rename.isShowing());
         ((EditText) rename.findViewById(R.id.rename_dlg_editT)).setText("Ann");
-        Ui.tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
+        tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
         assertFalse(rename.isShowing());
-        assertEquals("Ann", ((TextView) launcher.findViewById(R.id.setting_item_text_username)).getText().toString());
+        assertEquals("Ann", text(launcher, R.id.setting_item_text_username));
 
         Ui.tap(R.id.setting_item_help);
         assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -100,7 +104,7 @@ public class SettingScreenTest {
 
         int n = launcher.getGLQueue().size();
         Ui.tap(R.id.setting_btn_exit);
-        assertEquals(Arrays.asList("javaCallPauseGame"), Ui.engineCalls(n));
+        assertEquals(Arrays.asList("javaCallPauseGame"), engineCalls(launcher, n));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
@@ -113,14 +117,14 @@ public class SettingScreenTest {
         n = launcher.getGLQueue().size();
         Ui.tap(R.id.setting_btn_back);
         assertFalse(SettingFragment.instance().isAdded());
-        assertEquals(Arrays.asList("javaCallResumeGame"), Ui.engineCalls(n));
+        assertEquals(Arrays.asList("javaCallResumeGame"), engineCalls(launcher, n));
     }
 
     @Test
     public void vegasAsksFirstAndIsSentOnYes() throws Exception {
         AndroidLauncher launcher = (AndroidLauncher) Ui.start();
         AndroidLauncher.showSetting(0);
-        Ui.idle();
+        idle(0);
         View cumulativeMask = launcher.findViewById(R.id.setting_item_vegas_score_cumulative_mask);
         assertEquals(View.VISIBLE, cumulativeMask.getVisibility());
         int n = launcher.getGLQueue().size();
@@ -128,25 +132,25 @@ public class SettingScreenTest {
         Ui.tap(R.id.setting_item_check_vegas_scoring);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(ask).isCancelable());
-        Ui.tap(ask.findViewById(R.id.common_dlg_btn_left));
+        tap(ask.findViewById(R.id.common_dlg_btn_left));
         assertFalse(stored("VEGAS_SCORING"));
         assertFalse(((CheckBox) launcher.findViewById(R.id.setting_item_check_vegas_scoring)).isChecked());
-        assertEquals(Collections.emptyList(), Ui.engineCalls(n));
+        assertEquals(Collections.emptyList(), engineCalls(launcher, n));
 
         Ui.tap(R.id.setting_item_check_vegas_scoring);
-        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dlg_btn_right));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dlg_btn_right));
         assertTrue(stored("VEGAS_SCORING"));
         assertFalse(SettingFragment.instance().isAdded());
-        assertEquals(Arrays.asList("javaCallResumeGame", "javaCallSettingVegasScoring"), Ui.engineCalls(n));
+        assertEquals(Arrays.asList("javaCallResumeGame", "javaCallSettingVegasScoring"), engineCalls(launcher, n));
 
         // with Vegas on, the cumulative score can be set
         AndroidLauncher.showSetting(0);
-        Ui.idle();
+        idle(0);
         assertEquals(View.GONE, launcher.findViewById(R.id.setting_item_vegas_score_cumulative_mask).getVisibility());
         n = launcher.getGLQueue().size();
         Ui.tap(R.id.setting_item_check_vegas_score_cumulative);
         assertFalse(stored("VEGAS_SCORE_CUMULATIVE"));
-        assertEquals(Arrays.asList("javaCallSettingVegasScoringCum"), Ui.engineCalls(n));
+        assertEquals(Arrays.asList("javaCallSettingVegasScoringCum"), engineCalls(launcher, n));
     }
 
     private static boolean shows(View v, String text) {
@@ -161,7 +165,7 @@ public class SettingScreenTest {
     public void helpShowsTheRulesAndGoesBack() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertTrue(shows(help.getWindow().getDecorView(), help.getString(R.string.help_content)));
-        Ui.tap(help.findViewById(R.id.help_btn_back));
+        tap(help.findViewById(R.id.help_btn_back));
         assertTrue(help.isFinishing());
     }
 }

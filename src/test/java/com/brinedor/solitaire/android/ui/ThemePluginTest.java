@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android.ui;
 
+import static com.brinedor.solitaire.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class ThemePluginTest {
                 .putExtra("packageName", plugin.packageName)
                 .putExtra("plugin_data", "[{\"package\":\"com.example.themeplugin\",\"version\":1,\"theme\":{\"themeId\":201,"
                         + "\"themeName\":\"Plugin\",\"storeType\":2,\"cardFaceId\":201,\"cardBackId\":202,\"cardTableId\":203}}]"));
-        Ui.idle();
+        idle(0);
         GameTheme now = GameThemeManager.getInstance().getNowGameTheme();
         assertEquals(201, now.getThemeId());
         assertEquals(GameTheme.Type.external, now.getStoreType());

@@ -1,5 +1,7 @@
 package com.brinedor.solitaire.android.ui;
 
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +71,7 @@ public class ThemeRulesTest {
         AppPayState.setPayIdState(app, "remove_ads", true);
         AndroidLauncher.startNewGame(2);
         AndroidLauncher.gameOver(100, 60, 90, 2);
-        Ui.idle();
+        idle(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockOneThemeDialog);
         for (GameTheme theme : GameThemeManager.getInstance().getGameThemes()) {
             assertFalse(theme.getThemeName(), theme.isLocked());
@@ -108,7 +110,7 @@ public class ThemeRulesTest {
                     results.add("complete");
                 }
             });
-            Ui.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return !results.isEmpty();
                 }

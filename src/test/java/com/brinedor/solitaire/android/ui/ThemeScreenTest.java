@@ -1,5 +1,9 @@
 package com.brinedor.solitaire.android.ui;
 
+import static com.brinedor.solitaire.TestSupport.engineCalls;
+import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -48,20 +51,20 @@ public class ThemeScreenTest {
 
     private static void openThemes() {
         AndroidLauncher.openTheme(0);
-        Ui.idle();
+        idle(0);
     }
 
     @Test
     public void aChosenThemeIsAppliedOnBack() throws Exception {
         AndroidLauncher launcher = (AndroidLauncher) Ui.start();
         openThemes();
-        Ui.tap(Ui.row(5).findViewById(R.id.theme_item_container));
+        tap(Ui.row(5).findViewById(R.id.theme_item_container));
         assertEquals(6, themes.getNowGameTheme().getThemeId());
         int n = launcher.getGLQueue().size();
         Ui.tap(R.id.theme_btn_back);
         assertFalse(GameThemeSettingFragment.getInstance().isAdded());
         assertEquals("5,5,5", Ui.sentTheme(n));
-        assertEquals(Arrays.asList("javaCallChangeTheme", "javaCallResumeGame"), Ui.engineCalls(n));
+        assertEquals(Arrays.asList("javaCallChangeTheme", "javaCallResumeGame"), engineCalls(launcher, n));
         assertEquals(5, themes.getNowGameTheme().getThemeId());
     }
 
@@ -70,8 +73,8 @@ public class ThemeScreenTest {
         AndroidLauncher launcher = (AndroidLauncher) Ui.start();
         openThemes();
         // praise: any answer unlocks, and the unlock is kept
-        Ui.tap(Ui.row(4).findViewById(R.id.theme_item_btn_operate));
-        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlock_dlg_btn_five));
+        tap(Ui.row(4).findViewById(R.id.theme_item_btn_operate));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.unlock_dlg_btn_five));
         assertTrue(GlobalData.isAppPraised(app));
         assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("details?id=" + app.getPackageName()));
         Ui.tap(R.id.theme_btn_back);
@@ -80,31 +83,31 @@ public class ThemeScreenTest {
         assertEquals(android.view.View.INVISIBLE, Ui.row(4).findViewById(R.id.theme_item_mask_lock).getVisibility());
 
         // top score and games won: "go" leads back to the game
-        Ui.tap(Ui.row(2).findViewById(R.id.theme_item_container));
+        tap(Ui.row(2).findViewById(R.id.theme_item_container));
         Dialog score = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.condition_top_score, 5000),
                 ((TextView) score.findViewById(R.id.unlock_dlg_text_condition)).getText().toString());
-        Ui.tap(score.findViewById(R.id.unlock_dlg_btn_go));
+        tap(score.findViewById(R.id.unlock_dlg_btn_go));
         assertFalse(GameThemeSettingFragment.getInstance().isAdded());
         openThemes();
-        Ui.tap(Ui.row(101).findViewById(R.id.theme_item_container));
+        tap(Ui.row(101).findViewById(R.id.theme_item_container));
         Dialog wins = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.condition_play_count, 20),
                 ((TextView) wins.findViewById(R.id.unlock_dlg_text_condition)).getText().toString());
 
         // a challenge reward: the day picked in the daily challenge reaches the launcher
         wins.dismiss();
-        Ui.tap(Ui.row(1).findViewById(R.id.theme_item_container));
+        tap(Ui.row(1).findViewById(R.id.theme_item_container));
         Dialog challenge = ShadowDialog.getLatestDialog();
         assertEquals("x1", ((TextView) challenge.findViewById(R.id.unlock_dlg_text_condition)).getText().toString());
-        Ui.tap(challenge.findViewById(R.id.unlock_dlg_btn_go));
+        tap(challenge.findViewById(R.id.unlock_dlg_btn_go));
         ShadowActivity.IntentForResult daily = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(DailyChallengeActivity.class.getName(), daily.intent.getComponent().getClassName());
         int n = launcher.getGLQueue().size();
         shadowOf(launcher).receiveResult(daily.intent, 12,
                 new Intent().putExtra("taskDate", ChallengeManager.formatDate(new Date())).putExtra("isThree", true));
-        Ui.idle();
-        assertEquals(Arrays.asList("javaCallResumeGame", "javaCallSettingDrawThreeCard"), Ui.engineCalls(n));
+        idle(0);
+        assertEquals(Arrays.asList("javaCallResumeGame", "javaCallSettingDrawThreeCard"), engineCalls(launcher, n));
     }
 
     @Test
@@ -114,15 +117,15 @@ public class ThemeScreenTest {
             AndroidLauncher launcher = (AndroidLauncher) Ui.start();
             openThemes();
             // the remote list adds its theme
-            Ui.waitFor(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return Ui.row(119) != null;
                 }
             });
             assertEquals(app.getString(R.string.download),
                     ((Button) Ui.row(104).findViewById(R.id.theme_item_btn_operate)).getText().toString());
-            Ui.tap(Ui.row(104).findViewById(R.id.theme_item_btn_operate));
-            Ui.waitFor(new Callable<Boolean>() {
+            tap(Ui.row(104).findViewById(R.id.theme_item_btn_operate));
+            waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return themes.findGameTheme(104).getStoreType() == GameTheme.Type.local;
                 }
@@ -141,7 +144,7 @@ public class ThemeScreenTest {
             assertNotNull(themes.getCardTableImage(104, true));
             assertEquals(app.getString(R.string.apply),
                     ((Button) Ui.row(104).findViewById(R.id.theme_item_btn_operate)).getText().toString());
-            Ui.tap(Ui.row(104).findViewById(R.id.theme_item_container));
+            tap(Ui.row(104).findViewById(R.id.theme_item_container));
             int n = launcher.getGLQueue().size();
             Ui.tap(R.id.theme_btn_back);
             assertEquals("104,104,104", Ui.sentTheme(n));
@@ -161,16 +164,16 @@ public class ThemeScreenTest {
         // the cards of locked themes (1, 2, 4) are not offered
         LinearLayout faces = (LinearLayout) custom.findViewById(R.id.custom_theme_list_face);
         assertEquals(3, faces.getChildCount());
-        Ui.tap(faces.getChildAt(2));
-        Ui.tap(((LinearLayout) custom.findViewById(R.id.custom_theme_list_back)).getChildAt(1));
-        Ui.tap(custom.findViewById(R.id.custom_theme_btn_confirm));
+        tap(faces.getChildAt(2));
+        tap(((LinearLayout) custom.findViewById(R.id.custom_theme_list_back)).getChildAt(1));
+        tap(custom.findViewById(R.id.custom_theme_btn_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
         GameTheme saved = themes.getCustomGameTheme();
         assertEquals("6,5,0", saved.getCardFaceID() + "," + saved.getCardBackID() + "," + saved.getCardTableID());
 
         int n = launcher.getGLQueue().size();
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals("6,5,0", Ui.sentTheme(n));
         assertEquals(-1, themes.getNowGameTheme().getThemeId());
         // applied once: a later visit with no choice sends nothing
@@ -184,8 +187,8 @@ public class ThemeScreenTest {
         Ui.tap(R.id.theme_btn_custom);
         custom = Robolectric.buildActivity(CustomGameThemeActivity.class,
                 shadowOf(launcher).getNextStartedActivityForResult().intent).setup().get();
-        Ui.tap(((LinearLayout) custom.findViewById(R.id.custom_theme_list_face)).getChildAt(0));
-        Ui.tap(custom.findViewById(R.id.custom_theme_btn_cancel));
+        tap(((LinearLayout) custom.findViewById(R.id.custom_theme_list_face)).getChildAt(0));
+        tap(custom.findViewById(R.id.custom_theme_btn_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(custom).getResultCode());
         assertEquals(6, themes.getCustomGameTheme().getCardFaceID());
     }
