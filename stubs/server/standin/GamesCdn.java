@@ -3,15 +3,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 /**
  * The lock screen's games list (cdn.example) and, as plain placeholders, the icons it names
@@ -26,13 +21,7 @@ public class GamesCdn implements StandInServer.Service {
         if (path.endsWith(".json")) {
             StandInServer.sendJson(exchange, list);
         } else if (list.contains("http://cdn.games.example" + path)) {
-            BufferedImage icon = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            Graphics g = icon.getGraphics();
-            g.setColor(Color.GRAY);
-            g.fillRect(0, 0, 96, 96);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(icon, "png", png);
-            StandInServer.send(exchange, 200, "image/png", png.toByteArray());
+            StandInServer.send(exchange, 200, "image/png", StandInServer.image(96, 96, Color.GRAY, "png"));
         } else {
             StandInServer.send(exchange, 404, "text/plain", new byte[0]);
         }

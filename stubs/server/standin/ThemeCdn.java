@@ -3,8 +3,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,8 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * The theme CDN (cdn.dl.example/game/cocos/) and the theme list (api.solitaire.example/solitaire/theme/list,
@@ -75,13 +71,6 @@ public class ThemeCdn implements StandInServer.Service {
     }
 
     private static byte[] image(int id, boolean land, String type) throws IOException {
-        BufferedImage image = new BufferedImage(land ? 64 : 36, land ? 36 : 64, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(Color.getHSBColor(id % 12 / 12f, 0.6f, 0.7f));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, type, out);
-        return out.toByteArray();
+        return StandInServer.image(land ? 64 : 36, land ? 36 : 64, Color.getHSBColor(id % 12 / 12f, 0.6f, 0.7f), type);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brinedor.commonlibrary.util.CommUtil;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
 
@@ -27,12 +28,12 @@ public class CustomGameThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_game_theme);
         tablePreview = (ImageView) findViewById(R.id.custom_theme_preview_table);
-        facePreview  = (ImageView) findViewById(R.id.custom_theme_preview_face);
-        backPreview  = (ImageView) findViewById(R.id.custom_theme_preview_back);
-        faceList     = (LinearLayout) findViewById(R.id.custom_theme_list_face);
-        backList     = (LinearLayout) findViewById(R.id.custom_theme_list_back);
-        tableList    = (LinearLayout) findViewById(R.id.custom_theme_list_table);
-        Button cancelBtn  = (Button) findViewById(R.id.custom_theme_btn_cancel);
+        facePreview = (ImageView) findViewById(R.id.custom_theme_preview_face);
+        backPreview = (ImageView) findViewById(R.id.custom_theme_preview_back);
+        faceList = (LinearLayout) findViewById(R.id.custom_theme_list_face);
+        backList = (LinearLayout) findViewById(R.id.custom_theme_list_back);
+        tableList = (LinearLayout) findViewById(R.id.custom_theme_list_table);
+        Button cancelBtn = (Button) findViewById(R.id.custom_theme_btn_cancel);
         Button confirmBtn = (Button) findViewById(R.id.custom_theme_btn_confirm);
 
         GameThemeManager manager = GameThemeManager.getInstance();
@@ -62,7 +63,7 @@ public class CustomGameThemeActivity extends BaseActivity {
 
     private void addChoices(LinearLayout list, List<GameThemeManager.TextureInfo> textureInfos, final int kind) {
         GameThemeManager manager = GameThemeManager.getInstance();
-        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        int size = CommUtil.dip2px(this, 64);
         for (final GameThemeManager.TextureInfo textureInfo : textureInfos) {
             ImageView image = new ImageView(this);
             image.setPadding(size / 16, size / 16, size / 16, size / 16);
