@@ -1,5 +1,6 @@
 // Stand-in for the Altamob SDK: loads one test ad; no network. A placement id answers on the
-// main looper with the ad, an empty one with "no fill".
+// main looper with the ad, an empty one with "no fill". A tap on the registered view is reported
+// to the listener; no page opens.
 package com.altamob.sdk;
 
 import android.content.Context;
@@ -32,7 +33,15 @@ public class AltamobNatived {
         });
     }
 
-    public void registerViewForInteraction(AD ad, View view) {
+    public void registerViewForInteraction(final AD ad, View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(ad, placementId);
+                }
+            }
+        });
     }
 
     public void destroy() {

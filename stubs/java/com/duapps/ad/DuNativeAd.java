@@ -1,6 +1,6 @@
 // Stand-in for the DU Ad Platform SDK: a test native ad; no network. A placement id above 0
 // answers on the main looper with an ad whose texts come from the id, 0 with "no fill"; it
-// has no images.
+// has no images. A tap on the registered view is reported to the listener; no page opens.
 package com.duapps.ad;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.view.View;
 public class DuNativeAd {
     private final int pid;
     private DuAdListener listener;
+    private View registered;
 
     public DuNativeAd(Context context, int pid) {
         this.pid = pid;
@@ -65,9 +66,23 @@ public class DuNativeAd {
     }
 
     public void registerViewForInteraction(View view) {
+        unregisterView();
+        registered = view;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(DuNativeAd.this);
+                }
+            }
+        });
     }
 
     public void unregisterView() {
+        if (registered != null) {
+            registered.setOnClickListener(null);
+            registered = null;
+        }
     }
 
     public void destory() {

@@ -55,6 +55,15 @@ public class ChargeLockTest {
         assertTrue(lock.findViewById(R.id.tv_stage).isShown());
         assertTrue(lock.findViewById(R.id.adViewContainer).isShown());
         assertEquals("Test ad YOUR_LOCK_SCREEN_AD_PLACEMENT_ID", text(lock, R.id.ad_title));
+        // a tap on the ad reaches the ad view's listener (adviewClick)
+        ShadowLog.clear();
+        ((ViewGroup) ((ViewGroup) lock.findViewById(R.id.adViewContainer)).getChildAt(0)).getChildAt(0).performClick();
+        String clicked = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            clicked += item.msg + "\n";
+        }
+        assertTrue(clicked, clicked.contains("onAdClicked--mCurrentListener is null:false, id-->>YOUR_LOCK_SCREEN_AD_PLACEMENT_ID"));
+        assertFalse(clicked.contains("adviewClick listener==null"));
         assertTrue((app.getPackageManager().getActivityInfo(lock.getComponentName(), 0).flags
                 & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0);
 

@@ -1,5 +1,6 @@
 // Stand-in for the CloudTech ads SDK: a test native ad whose texts come from its slot id; it has
-// no images (no network).
+// no images (no network). A tap on its click area is reported to the listener it was loaded
+// with; no page opens.
 package com.cloudtech.ads.core;
 
 import android.view.View;
@@ -7,10 +8,12 @@ import android.view.View;
 public class CTAdvanceNative extends CTNative {
     private final String slotId;
     private final String errorsMsg;
+    private final CTAdEventListener listener;
 
-    CTAdvanceNative(String slotId, String errorsMsg) {
+    CTAdvanceNative(String slotId, String errorsMsg, CTAdEventListener listener) {
         this.slotId = slotId;
         this.errorsMsg = errorsMsg;
+        this.listener = listener;
     }
 
     public String getTitle() {
@@ -34,6 +37,12 @@ public class CTAdvanceNative extends CTNative {
     }
 
     public void registeADClickArea(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdviewClicked(CTAdvanceNative.this);
+            }
+        });
     }
 
     public String getErrorsMsg() {

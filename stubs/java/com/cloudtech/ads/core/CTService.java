@@ -18,9 +18,9 @@ public class CTService {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(slotId)) {
-                    listener.onAdviewGotAdFail(new CTAdvanceNative(slotId, "No fill"));
+                    listener.onAdviewGotAdFail(new CTAdvanceNative(slotId, "No fill", listener));
                 } else {
-                    listener.onAdviewGotAdSucceed(new CTAdvanceNative(slotId, null));
+                    listener.onAdviewGotAdSucceed(new CTAdvanceNative(slotId, null, listener));
                 }
             }
         });

@@ -157,6 +157,7 @@ public class FbNativeEndInterstitial extends BaseInterstitial {
 						}, mDelay);
 					} else {
 	                    mIsReady = false;
+	                    changeDayAndCount();
 	                    log("FbNativeEnd -- show()成功");
 	                    Intent intent = new Intent(mContext, LaunchFullAdActivity.class);
 	                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

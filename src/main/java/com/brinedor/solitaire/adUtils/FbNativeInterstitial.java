@@ -134,6 +134,7 @@ public class FbNativeInterstitial extends BaseInterstitial {
                                 }, mDelay);
                             } else {
                                 mIsReady = false;
+                                changeDayAndCount();
                                 log(mType + " -- show()成功");
                                 Intent intent = new Intent(mContext, LaunchFullAdActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

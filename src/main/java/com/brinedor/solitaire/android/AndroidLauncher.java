@@ -691,7 +691,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
         Log.i(TAG, "onActivityResult: requestCode="+requestCode+" resultCode="+resultCode);
         InterstitialAdManager.getInstance(this).appPayHelpr.handleActivityResult(requestCode, resultCode, data);
         // Request codes: 1 comes from showDailyChallenge, 7 from bigWinCloseClick, 2 from
-        // showStatistic and 6 from showRanklingList. Result 12 means start the daily game
+        // showStatistic or showHighScore and 6 from showRanklingList. Result 12 means start the daily game
         // described in data. Every branch resumes the game first.
         if (requestCode == 1)
         {
@@ -1509,6 +1509,32 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
+    }
+
+    // Show the high score page (standard and Vegas top 20)
+    public static void showHighScore()
+    {
+        try
+        {
+            s_instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        s_instance.startActivityForResult(new Intent(s_instance, HighScoreActivity.class), 2);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     /**
      * 显示开始广告

@@ -89,17 +89,16 @@ public class ServerAdsTest {
     }
 
     @Test
-    public void endAdAfterItsDelayAndSettingsAdOncePerInterval() throws Exception {
+    public void endAdsKeepTheirDailyCapAndDelayAndSettingsAdOncePerInterval() throws Exception {
         AppStart.start();
         final InterstitialAdManager ads = adsAnswered();
-        AndroidLauncher.loadEndAd();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ads.getmEndInterstitialAds().get(0).isAdReady();
-            }
-        });
-        // the end entry's probability 101 (the draw is 0..100) always waits its delay of 1000 ms
+        endAdsLoaded(ads);
+        // the first end entry (probability 0) shows at once, and its count of 1 is spent for the day
+        AndroidLauncher.showEndAd();
+        idle(0);
+        assertEquals("server-end-once", started().getStringExtra("id"));
+        endAdsLoaded(ads);
+        // the next entry's probability 101 (the draw is 0..100) always waits its delay of 1000 ms
         AndroidLauncher.showEndAd();
         idle(999);
         assertNull(started());
@@ -118,6 +117,16 @@ public class ServerAdsTest {
         String log = logged();
         assertEquals(2, log.split("logEvent 广告 -- 设置每日主题显示一次广告", -1).length);
         assertTrue(log.contains("FbBlend:server-blend-placement --  FbInterstitial-show()成功"));
+    }
+
+    private static void endAdsLoaded(final InterstitialAdManager ads) throws Exception {
+        AndroidLauncher.loadEndAd();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ads.getmEndInterstitialAds().get(0).isAdReady() && ads.getmEndInterstitialAds().get(1).isAdReady();
+            }
+        });
     }
 
     @Test

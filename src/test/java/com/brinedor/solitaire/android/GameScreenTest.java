@@ -335,9 +335,10 @@ public class GameScreenTest {
     @Test
     public void aPushPostsANotificationAndTheReminderOnlyWhileTodaysChallengeIsOpen() throws Exception {
         start();
-        SolitaireFirebaseMessagingService fcm = Robolectric.setupService(SolitaireFirebaseMessagingService.class);
-        fcm.zzm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
-                .putExtra("title", "New themes").putExtra("body", "Come and see them"));
+        Robolectric.buildService(SolitaireFirebaseMessagingService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                        .putExtra("title", "New themes").putExtra("body", "Come and see them"))
+                .create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         Notification push = shadowOf(nm).getNotification(1);
         assertEquals("New themes", shadowOf(push).getContentTitle());

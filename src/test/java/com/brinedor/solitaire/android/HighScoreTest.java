@@ -4,6 +4,7 @@ import static com.brinedor.solitaire.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +28,8 @@ public class HighScoreTest {
 
     @Test
     public void highScoresListTheTopTwentyWins() throws Exception {
-        GameRecordManager games = GameRecordManager.getInstance(RuntimeEnvironment.getApplication());
+        AppStart s = AppStart.start();
+        GameRecordManager games = GameRecordManager.getInstance(s.launcher);
         long now = System.currentTimeMillis();
         // 21 standard wins, a better loss, and one Vegas win
         for (int i = 1; i <= 21; i++) {
@@ -36,10 +38,13 @@ public class HighScoreTest {
         games.addRecord(new GameRecord(now, 100, 5000, 100, false, false, false, false));
         games.addRecord(new GameRecord(now + 1, 100, 52, 100, true, false, true, false));
 
-        // started by its manifest entry
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighScoreActivity.class);
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        HighScoreActivity a = Robolectric.buildActivity(HighScoreActivity.class, intent).setup().get();
+        // opened by the engine; its result resumes the game
+        AndroidLauncher.showHighScore();
+        idle(0);
+        ShadowActivity.IntentForResult started = shadowOf(s.launcher).getNextStartedActivityForResult();
+        assertEquals(2, started.requestCode);
+        assertNotNull(s.launcher.getPackageManager().resolveActivity(started.intent, 0));
+        HighScoreActivity a = Robolectric.buildActivity(HighScoreActivity.class, started.intent).setup().get();
         idle(20);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.jy_highscore_recycleView);
         assertEquals(20, list.getAdapter().getItemCount());

@@ -178,7 +178,7 @@ public class ThemeAdapter extends BaseAdapter {
 
 			holder.operateBtn.setText(R.string.apply);
 		}
-		else if(themInfo.getStoreType() == GameTheme.Type.local){
+		else if(themInfo.getStoreType() == GameTheme.Type.local || themInfo.getStoreType() == GameTheme.Type.external){
 			holder.operateBtn.setText(R.string.apply);
 		
 			__displayImageView(holder.itemBgImage, isLandscape ? themInfo.getPreviewBgLandUrl() : themInfo.getPreviewBgUrl(), 0);
@@ -377,7 +377,8 @@ public class ThemeAdapter extends BaseAdapter {
 
 						showUnlockTipDlg(curGameTheme);
 					}
-					else if(curGameTheme.getStoreType() == GameTheme.Type.asset || curGameTheme.getStoreType() == GameTheme.Type.local){
+					else if(curGameTheme.getStoreType() == GameTheme.Type.asset || curGameTheme.getStoreType() == GameTheme.Type.local
+							|| curGameTheme.getStoreType() == GameTheme.Type.external){
 						ClickSoundUtil.getInstance().playSound(0);
 						applyGameTheme(curGameTheme);
 					}

@@ -1,6 +1,7 @@
 package com.brinedor.solitaire.android.ui;
 
 import static com.brinedor.solitaire.TestSupport.idle;
+import static com.brinedor.solitaire.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.widget.Button;
 
 import com.brinedor.solitaire.android.AndroidLauncher;
+import com.brinedor.solitaire.android.R;
 import com.brinedor.solitaire.android.theme.GameTheme;
 import com.brinedor.solitaire.android.theme.GameThemeManager;
 
@@ -55,5 +58,16 @@ public class ThemePluginTest {
         assertEquals(GameTheme.Type.external, now.getStoreType());
         assertEquals("201,202,203", Ui.sentTheme(n));
         assertEquals(3, new File(app.getFilesDir(), "data/res/card_face/201preview.png").length());
+
+        // the theme screen lists it as installed: its button applies it
+        GameThemeManager.getInstance().saveCurrentGameThemeId(5);
+        AndroidLauncher.openTheme(0);
+        idle(0);
+        Button apply = (Button) Ui.row(201).findViewById(R.id.theme_item_btn_operate);
+        assertEquals(app.getString(R.string.apply), apply.getText().toString());
+        tap(apply);
+        n = launcher.getGLQueue().size();
+        Ui.tap(R.id.theme_btn_back);
+        assertEquals("201,202,203", Ui.sentTheme(n));
     }
 }
