@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.brinedor.chargeprotection.charing.LockViewPager;
 import com.brinedor.chargeprotection.charing.locksceen.PreferenceHelper;
+import com.brinedor.solitaire.adUtils.AdSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +57,9 @@ public class ChargeLockTest {
         assertTrue(lock.findViewById(R.id.adViewContainer).isShown());
         assertEquals("Test ad YOUR_LOCK_SCREEN_AD_PLACEMENT_ID", text(lock, R.id.ad_title));
         // a tap on the ad reaches the ad view's listener (adviewClick)
-        ShadowLog.clear();
+        AdSteps.logged();
         ((ViewGroup) ((ViewGroup) lock.findViewById(R.id.adViewContainer)).getChildAt(0)).getChildAt(0).performClick();
-        String clicked = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            clicked += item.msg + "\n";
-        }
+        String clicked = AdSteps.logged();
         assertTrue(clicked, clicked.contains("onAdClicked--mCurrentListener is null:false, id-->>YOUR_LOCK_SCREEN_AD_PLACEMENT_ID"));
         assertFalse(clicked.contains("adviewClick listener==null"));
         assertTrue((app.getPackageManager().getActivityInfo(lock.getComponentName(), 0).flags

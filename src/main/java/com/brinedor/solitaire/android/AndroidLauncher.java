@@ -1483,6 +1483,18 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
     // Show game result page
     public static void showStatistic()
     {
+        showRecordScreen(StatisticActivity.class);
+    }
+
+    // Show the high score page (standard and Vegas top 20)
+    public static void showHighScore()
+    {
+        showRecordScreen(HighScoreActivity.class);
+    }
+
+    // Opens a record screen with request code 2, so that the game resumes on its return
+    private static void showRecordScreen(final Class<?> screen)
+    {
         try
         {
             s_instance.runOnUiThread(new Runnable() {
@@ -1491,7 +1503,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
                 {
                     try
                     {
-                        s_instance.startActivityForResult(new Intent(s_instance, StatisticActivity.class), 2);
+                        s_instance.startActivityForResult(new Intent(s_instance, screen), 2);
                     }
                     catch (Exception e)
                     {
@@ -1509,32 +1521,6 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-    }
-
-    // Show the high score page (standard and Vegas top 20)
-    public static void showHighScore()
-    {
-        try
-        {
-            s_instance.runOnUiThread(new Runnable() {
-                @Override
-                public void run()
-                {
-                    try
-                    {
-                        s_instance.startActivityForResult(new Intent(s_instance, HighScoreActivity.class), 2);
-                    }
-                    catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
     }
     /**
      * 显示开始广告
