@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.brinedor.adloadhelper.ads.NativeAdViewManager;
 import com.brinedor.chargeprotection.charing.LockViewPager;
 import com.brinedor.chargeprotection.charing.locksceen.PreferenceHelper;
 import com.brinedor.solitaire.adUtils.AdSteps;
@@ -56,12 +57,29 @@ public class ChargeLockTest {
         assertTrue(lock.findViewById(R.id.tv_stage).isShown());
         assertTrue(lock.findViewById(R.id.adViewContainer).isShown());
         assertEquals("Test ad YOUR_LOCK_SCREEN_AD_PLACEMENT_ID", text(lock, R.id.ad_title));
-        // a tap on the ad reaches the ad view's listener (adviewClick)
+        // the server's config asks for a reload on click: a tap on the ad reaches the ad view's
+        // listener (adviewClick), which loads a new ad for the placement
+        final NativeAdViewManager ads = NativeAdViewManager.getInstance();
+        StandInServer server = StandInServer.create().start();
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ads.getCacheTimeNode("YOUR_LOCK_SCREEN_AD_PLACEMENT_ID").isClickToReload();
+                }
+            });
+        } finally {
+            server.stop();
+        }
         AdSteps.logged();
         ((ViewGroup) ((ViewGroup) lock.findViewById(R.id.adViewContainer)).getChildAt(0)).getChildAt(0).performClick();
         String clicked = AdSteps.logged();
         assertTrue(clicked, clicked.contains("onAdClicked--mCurrentListener is null:false, id-->>YOUR_LOCK_SCREEN_AD_PLACEMENT_ID"));
         assertFalse(clicked.contains("adviewClick listener==null"));
+        assertTrue(ads.isLoadingAds("YOUR_LOCK_SCREEN_AD_PLACEMENT_ID"));
+        idle(0);
+        assertFalse(ads.isLoadingAds("YOUR_LOCK_SCREEN_AD_PLACEMENT_ID"));
         assertTrue((app.getPackageManager().getActivityInfo(lock.getComponentName(), 0).flags
                 & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0);
 

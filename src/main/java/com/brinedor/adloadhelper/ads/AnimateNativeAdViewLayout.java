@@ -67,5 +67,8 @@ public class AnimateNativeAdViewLayout extends FrameLayout implements IAdViewCal
 
     @Override
     public void adviewClick(NativeAdBase ad) {
+        if (ad.isNeedReload()) {
+            NativeAdViewManager.getInstance().reloadAd(getContext(), adId, -1, this, 0, needCache);
+        }
     }
 }
