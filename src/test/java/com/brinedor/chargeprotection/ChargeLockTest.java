@@ -59,19 +59,14 @@ public class ChargeLockTest {
         assertEquals("Test ad YOUR_LOCK_SCREEN_AD_PLACEMENT_ID", text(lock, R.id.ad_title));
         // the server's config asks for a reload on click: a tap on the ad reaches the ad view's
         // listener (adviewClick), which loads a new ad for the placement
-        final NativeAdViewManager ads = NativeAdViewManager.getInstance();
+        NativeAdViewManager ads;
         StandInServer server = StandInServer.create().start();
         try {
-            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ads.getCacheTimeNode("YOUR_LOCK_SCREEN_AD_PLACEMENT_ID").isClickToReload();
-                }
-            });
+            ads = AdSteps.nativeConfigFetched();
         } finally {
             server.stop();
         }
+        assertTrue(ads.getCacheTimeNode("YOUR_LOCK_SCREEN_AD_PLACEMENT_ID").isClickToReload());
         AdSteps.logged();
         ((ViewGroup) ((ViewGroup) lock.findViewById(R.id.adViewContainer)).getChildAt(0)).getChildAt(0).performClick();
         String clicked = AdSteps.logged();

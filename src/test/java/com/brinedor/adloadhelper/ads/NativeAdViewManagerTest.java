@@ -1,7 +1,6 @@
 package com.brinedor.adloadhelper.ads;
 
 import static com.brinedor.solitaire.TestSupport.idle;
-import static com.brinedor.solitaire.TestSupport.waitFor;
 import static com.brinedor.solitaire.adUtils.AdSteps.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.brinedor.adloadhelper.ads.adsbean.NativeAdBase;
 import com.brinedor.solitaire.adUtils.AdSteps;
@@ -21,8 +19,6 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** The native ad config (bundled, then from dl.example), the pool of ads per id, the FB interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +32,10 @@ public class NativeAdViewManagerTest {
     public void configRefreshesOnTheTimeTickAndAdsComeFromThePool() throws Exception {
         AdSteps.adsAnswered();
         Application app = RuntimeEnvironment.getApplication();
-        final NativeAdViewManager ads = NativeAdViewManager.getInstance();
+        NativeAdViewManager ads = NativeAdViewManager.getInstance();
         assertEquals(3600000L, ads.getCacheTimeNode(LOCK).cacheTime);
         assertNull(ads.getCacheTimeNode("server-native-placement"));
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ads.getCacheTimeNode("server-native-placement") != null;
-            }
-        });
+        AdSteps.nativeConfigFetched();
         assertEquals(600000L, ads.getCacheTimeNode("server-native-placement").cacheTime);
         assertTrue(app.getSharedPreferences("sharePreferences_cachetime", 0).getString("allads_cachetimes", "")
                 .contains("server-native-placement"));

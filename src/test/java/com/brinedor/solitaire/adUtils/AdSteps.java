@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.brinedor.adloadhelper.ads.NativeAdViewManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +48,22 @@ public final class AdSteps {
             }
         });
         logged();
+        return ads;
+    }
+
+    /**
+     * Sends the time tick and waits for the native ad config from the stand-in server (the one
+     * that names "server-native-placement").
+     */
+    public static NativeAdViewManager nativeConfigFetched() throws Exception {
+        final NativeAdViewManager ads = NativeAdViewManager.getInstance();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ads.getCacheTimeNode("server-native-placement") != null;
+            }
+        });
         return ads;
     }
 
