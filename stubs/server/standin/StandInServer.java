@@ -3,28 +3,37 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the app names. stubs/hosts maps their names to this machine; one JDK
- * HttpServer answers them all on port 80, bound where the names resolve, and tells them apart by
- * the Host header and the path. Data files lie in stubs/server/data.
+ * HttpServer answers them on port 80 and an HttpsServer on port 443 (with the certificate the
+ * build makes in target/standin.p12, which test runs trust), bound where the names resolve; it
+ * tells them apart by the scheme, the Host header and the path. Data files lie in stubs/server/data.
  */
 public class StandInServer implements HttpHandler {
 
@@ -34,49 +43,73 @@ public class StandInServer implements HttpHandler {
     }
 
     public static final File DATA = new File("stubs/server/data");
+    public static final File KEYSTORE = new File("target/standin.p12");
 
     private final Map<String, Service> routes = new LinkedHashMap<String, Service>();
     private HttpServer server;
+    private HttpsServer secure;
 
     /** All the services, as the app reaches them. */
     public static StandInServer create() {
         RankService ranks = new RankService();
         return new StandInServer()
-                .route("api.solitaire.example", "/ads/", new AdConfigService())
+                .route("https://api.solitaire.example", "/ads/", new AdConfigService())
                 .route("dl.example", "/colo_launcher/", new AdConfigService())
-                .route("api.solitaire.example", "/solitaire/ranking/", ranks)
-                .route("api.solitaire.example", "/solitaire/nickname/", ranks)
-                .route("api.solitaire.example", "/solitaire/dailychallenge/", ranks)
+                .route("https://api.solitaire.example", "/solitaire/ranking/", ranks)
+                .route("https://api.solitaire.example", "/solitaire/nickname/", ranks)
+                .route("https://api.solitaire.example", "/solitaire/dailychallenge/", ranks)
                 .route("cdn.example", "/game/solitaire_cocos_game.json", new GamesCdn())
                 .route("cdn.games.example", "/images/game/", new GamesCdn())
                 .route("cdn.dl.example", "/game/cocos/", new ThemeCdn())
-                .route("api.solitaire.example", "/solitaire/theme/", new ThemeCdn());
+                .route("https://api.solitaire.example", "/solitaire/theme/", new ThemeCdn());
     }
 
-    /** Routes requests for host whose path starts with prefix, e.g. "api.solitaire.example", "/solitaire/". */
+    /** Routes requests for host whose path starts with prefix, e.g. "https://api.solitaire.example", "/solitaire/". */
     public StandInServer route(String host, String prefix, Service service) {
         routes.put(host + prefix, service);
         return this;
     }
 
     public StandInServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.solitaire.example"), 80), 0);
+        InetAddress address = InetAddress.getByName("api.solitaire.example");
+        server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", this);
         server.start();
+        secure = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", this);
+        secure.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "standin".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            context.createSSLEngine(); // sets up JSSE's named groups now, before Robolectric puts Conscrypt first
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
+        String scheme = exchange instanceof HttpsExchange ? "https://" : "";
         try {
             for (Map.Entry<String, Service> route : routes.entrySet()) {
-                if ((host + path).startsWith(route.getKey())) {
+                if ((scheme + host + path).startsWith(route.getKey())) {
                     route.getValue().handle(exchange, path);
                     return;
                 }
@@ -128,6 +161,6 @@ public class StandInServer implements HttpHandler {
 
     public static void main(String[] args) throws IOException {
         create().start();
-        System.out.println("stand-in server on " + InetAddress.getByName("api.solitaire.example") + ":80");
+        System.out.println("stand-in server on " + InetAddress.getByName("api.solitaire.example") + ":80 and :443");
     }
 }

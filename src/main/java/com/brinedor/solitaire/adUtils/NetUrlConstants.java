@@ -23,7 +23,7 @@ public class NetUrlConstants {
     }
 
     public static String hostUrlWithpath(String path) {
-        String hostUrl = "http://api.solitaire.example/";
+        String hostUrl = "https://api.solitaire.example/";
         return hostUrl + path;
     }
 

@@ -21,7 +21,7 @@ public class NetUtilTest {
     @Test
     public void noServerOrAMalformedAnswerEndsInTheFailureCallbacks() throws Exception {
         assertEquals(FAILED, askAll());
-        StandInServer bad = new StandInServer().route("api.solitaire.example", "/", new StandInServer.Service() {
+        StandInServer bad = new StandInServer().route("https://api.solitaire.example", "/", new StandInServer.Service() {
             @Override
             public void handle(HttpExchange exchange, String path) throws IOException {
                 StandInServer.sendJson(exchange, "{\"result\":true,\"lists\":[{\"type\":");
