@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -107,6 +108,17 @@ public class ChargeLockTest {
         battery(100, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals("Not charging", text(lock, R.id.tv_stage));
         assertFalse(lock.findViewById(R.id.ll_progress).isShown());
+    }
+
+    @Test
+    public void unlockHintFadesOnlyWhileTheScreenIsStarted() throws Exception {
+        ActivityController<ChargeLockActivity> lock = Robolectric.buildActivity(ChargeLockActivity.class).setup();
+        View hint = lock.get().findViewById(R.id.img_slide_anim_up);
+        assertNotNull(hint.getAnimation());
+        lock.pause().stop();
+        assertNull(hint.getAnimation());
+        lock.restart().start().resume();
+        assertNotNull(hint.getAnimation());
     }
 
     /** The estimate is capacity (1000 mAh under Robolectric) times the part left, at 800 mA over USB and 1600 on AC, plus 0.16 h. */

@@ -249,6 +249,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isDestory = false;
         // stub is looked up in initView during onCreateView, which must run first.
         slideUnlock = new SlideUpUnlock(stub);
         initEvent();
@@ -536,7 +537,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                 mChargeTrickleView.setVisibility(View.VISIBLE);
                 mProgressSpeedView.setProgress(100);
                 mProgressContinuView.setProgress(100);
-                // The trickle countdown starts at most once per fragment. startTrickle is never
+                // The trickle countdown starts at most once per view. startTrickle is never
                 // reset here, so later trickle broadcasts do not queue duplicate messages.
                 if (!startTrickle) {
                     startTrickle = true;
@@ -583,6 +584,9 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         super.onDestroyView();
         // Set here so the delayed tip runnable does nothing after the view is gone.
         isDestory = true;
+        // Pending trickle ticks go with the view; a new view's trickle broadcast restarts them.
+        mHandler.removeCallbacksAndMessages(null);
+        startTrickle = false;
 
         try {
             if (receiver != null)

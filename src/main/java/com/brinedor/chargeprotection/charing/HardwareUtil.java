@@ -278,6 +278,7 @@ public class HardwareUtil {
                 mContext.sendBroadcast(intent);
             } else{
                 Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
             return true;

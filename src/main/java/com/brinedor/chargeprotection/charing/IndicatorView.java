@@ -75,8 +75,8 @@ public class IndicatorView extends LinearLayout {
      * selected is updated.
      */
     private void setSelect(int select) {
-        getChildAt(selected).setBackground(res.getDrawable(R.drawable.indicator_unselected));
-        getChildAt(select).setBackground(res.getDrawable(R.drawable.indicator_selected));
+        ((ImageView) getChildAt(selected)).setImageDrawable(res.getDrawable(R.drawable.indicator_unselected));
+        ((ImageView) getChildAt(select)).setImageDrawable(res.getDrawable(R.drawable.indicator_selected));
         this.selected = select;
     }
 

@@ -50,7 +50,8 @@ public class RatioImageView extends ImageView {
 
   public void setAspectRatio(float aspectRatio) {
     this.aspectRatio = aspectRatio;
-    // Only redraws; the new height takes effect on the next measure pass.
+    // Remeasures, so the new height takes effect at once.
     invalidate();
+    requestLayout();
   }
 }

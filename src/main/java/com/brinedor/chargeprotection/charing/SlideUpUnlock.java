@@ -43,6 +43,7 @@ public class SlideUpUnlock extends SlideUpUnlockStub {
 
     @Override
     public void stop() {
+        imgSlideAnimUp.clearAnimation();
         super.dstroy();
     }
 }

@@ -109,8 +109,8 @@ public class ChargeLockHelper {
 						continue;
 					}
 					Log.i("ttt", "arr.length2="+arr.length);
-					// Only the first directory decides. An installed other package wins. An
-					// uninstalled one has its marker removed and this app proceeds. This app's own
+					// The first installed directory decides. An installed other package wins. An
+					// uninstalled one has its marker removed and the scan goes on. This app's own
 					// marker means it already holds the lock.
 					if(f.isDirectory())
 					{
@@ -129,7 +129,7 @@ public class ChargeLockHelper {
 									       f.delete();
 									Log.i("ttt", "f.delete()");
 									isOpened=false;
-									break;
+									continue;
 								}
 								
 							}else{
@@ -175,7 +175,7 @@ public class ChargeLockHelper {
 		 				f1.mkdirs();
 		     	}else{
 		     		
-		     		File  f = context.getDir("Download", 1);
+		     		File  f = context.getDir("Download", Context.MODE_PRIVATE);
 		     		fileFolderPath=f.getAbsolutePath();
 		     		f = new File(fileFolderPath);
 		     		if(!f.exists())

@@ -139,6 +139,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .placeholder(R.drawable.ic_game_loading)
                     .error(R.drawable.ic_game_loading)
                     .into((ImageView) holder.getView(R.id.iv_icon1));
+        } else {
+            Picasso.with(ChargeLockUtil.getApplication()).load((String) null).placeholder(R.drawable.ic_game_loading).into((ImageView) holder.getView(R.id.iv_icon1));
         }
 
         if (pos2 < dataList.size()) {
@@ -151,6 +153,8 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         .placeholder(R.drawable.ic_game_loading)
                         .error(R.drawable.ic_game_loading)
                         .into((ImageView) holder.getView(R.id.iv_icon2));
+            } else {
+                Picasso.with(ChargeLockUtil.getApplication()).load((String) null).placeholder(R.drawable.ic_game_loading).into((ImageView) holder.getView(R.id.iv_icon2));
             }
 
         }

@@ -117,6 +117,7 @@ public class GameModel implements GameConfig {
         // This field order must match the reads in the Parcel constructor below.
         parcel.writeString(name);
         parcel.writeString(url);
+        parcel.writeInt(type);
         parcel.writeString(icon);
         parcel.writeString(iconRec);
         parcel.writeInt(screen);
@@ -128,6 +129,7 @@ public class GameModel implements GameConfig {
     protected GameModel(Parcel in) {
         name = in.readString();
         url = in.readString();
+        type = in.readInt();
         icon = in.readString();
         iconRec = in.readString();
         screen = in.readInt();
