@@ -125,9 +125,9 @@ public class NotificationMaker {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected static Notification get11_16VersionNotification(Context context, PendingIntent pit, String msgText,
 			String titleString, int smallIcon, Bitmap bitmap, Uri ringXmlName) {
-		Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true).setContentTitle("title")
-				.setContentText("describe").setContentIntent(pit).setSmallIcon(smallIcon)
-				.setWhen(System.currentTimeMillis()).setOngoing(true);
+		Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true).setContentTitle(msgText)
+				.setContentText(titleString).setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap)
+				.setSound(ringXmlName).setWhen(System.currentTimeMillis()).setOngoing(false);
 		return builder.getNotification();
 	}
 

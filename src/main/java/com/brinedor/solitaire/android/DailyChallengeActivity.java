@@ -223,8 +223,11 @@ public class DailyChallengeActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DailyChallengeActivity.this.defeatRate = defeatRate;
-                                    showChallengeGrade(DailyChallengeActivity.this.defeatRate);
+                                    // Checked again here: the user may pick another day before this runs.
+                                    if (ChallengeManager.isDateEqual(resultDate,calendarAdapter.getCurSelDate())) {
+                                        DailyChallengeActivity.this.defeatRate = defeatRate;
+                                        showChallengeGrade(DailyChallengeActivity.this.defeatRate);
+                                    }
                                 }
                             });
                         }

@@ -106,8 +106,8 @@ public class GuideActivity extends BaseActivity implements
                 EventLogUtil.logEvent("充电锁屏 --- 引导页中未取消充电锁屏");
             }
 
-            this.overridePendingTransition(R.anim.push_left_in, R.anim.hold);
             GuideActivity.this.finish();
+            this.overridePendingTransition(R.anim.push_left_in, R.anim.hold);
         }
     }
 

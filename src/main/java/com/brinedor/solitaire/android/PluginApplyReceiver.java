@@ -127,6 +127,7 @@ public class PluginApplyReceiver extends BroadcastReceiver {
                     InputStream is = assets.open(assertPath);
 
                     writeStreamToFile(is, new File(toPath + "/" + assertPath));
+                    is.close();
                 }
 
                 return;
@@ -160,11 +161,14 @@ public class PluginApplyReceiver extends BroadcastReceiver {
             try {
                 file.createNewFile();
                 OutputStream localFileOutputStream = new FileOutputStream(file);
-                while ((read = is.read(buffer, 0, 1024)) > 0) {
-                    localFileOutputStream.write(buffer, 0, read);
+                try {
+                    while ((read = is.read(buffer, 0, 1024)) > 0) {
+                        localFileOutputStream.write(buffer, 0, read);
+                    }
+                    localFileOutputStream.flush();
+                } finally {
+                    localFileOutputStream.close();
                 }
-                localFileOutputStream.flush();
-                localFileOutputStream.close();
                 result = true;
             } catch (Exception localException) {
                 localException.printStackTrace();

@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,7 +73,12 @@ public class FiveFractionDialog extends BaseBannerDialog{
 			    Intent rate = new Intent(Intent.ACTION_VIEW, getmoreapps);
 			    // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
 			    rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    getContext().startActivity(rate);
+			    try {
+					getContext().startActivity(rate);
+			    } catch (ActivityNotFoundException e) {
+					// No app opens store links, so the app is not marked as praised.
+					return;
+			    }
 			    
 			    // Runs only if startActivity did not throw.
 			    GlobalData.setAppPraised(getContext());
@@ -314,9 +320,9 @@ public class FiveFractionDialog extends BaseBannerDialog{
 			Path path = new Path();
 			// The path runs from x=-1 to width+1 so the side edges lie fully inside the mask.
 			path.moveTo(-1, 0+mRadius);
-			path.quadTo(-1, 0+mRadius, 0+mRadius, 0);
+			path.quadTo(-1, 0, 0+mRadius, 0);
 			path.lineTo(source.getWidth()-mRadius, 0);
-			path.quadTo(source.getWidth()-mRadius, 0, source.getWidth()+1, 0+mRadius);
+			path.quadTo(source.getWidth()+1, 0, source.getWidth()+1, 0+mRadius);
 			path.lineTo(source.getWidth()+1, source.getHeight());
 			path.lineTo(-1, source.getHeight());
 			path.lineTo(-1, 0+mRadius);

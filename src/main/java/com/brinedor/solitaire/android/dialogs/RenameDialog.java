@@ -49,12 +49,14 @@ public class RenameDialog extends BaseNoBannerDialog {
 
         // The 200 ms delay gives the dialog window time to attach before the soft keyboard is
         // requested. The request runs on the Timer thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) GameApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                // One run only, so the Timer's thread ends here.
+                timer.cancel();
             }
         }, 200);
     }

@@ -15,6 +15,8 @@ public class BaseFragment extends Fragment {
 	 * it.
 	 */
 	private static AndroidLauncher parentActivity = null;
+	/** How many fragments are attached to an AndroidLauncher. */
+	private static int attachedCount = 0;
 	
 	public static AndroidLauncher getParentActivity()
 	{
@@ -27,6 +29,7 @@ public class BaseFragment extends Fragment {
 		if(activity != null && activity instanceof AndroidLauncher)
 		{
 			parentActivity = (AndroidLauncher)activity;
+			attachedCount++;
 		}
 		
 		super.onAttach(activity);
@@ -35,9 +38,10 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// This clears the shared reference for every fragment, so isEnable and runOnGLThread do
-		// nothing until another fragment attaches.
-		parentActivity = null;
+		// The shared reference is cleared once no fragment is attached to a launcher, so isEnable
+		// and runOnGLThread do nothing until another fragment attaches.
+		if(getActivity() instanceof AndroidLauncher && --attachedCount == 0)
+			parentActivity = null;
 	}
 	
 	public boolean isEnable()

@@ -26,8 +26,8 @@ import java.util.List;
 
 public class GameThemeSettingFragment extends BaseFragment implements View.OnClickListener, ThemeAdapter.OperateListener{
 	/**
-	 * getInstance hands out one shared fragment, so isDailyMode and isFromSetting carry over
-	 * between showings.
+	 * getInstance hands out one shared fragment until it is destroyed, so isDailyMode and
+	 * isFromSetting carry over between showings.
 	 */
 	private static GameThemeSettingFragment instance = null;
 	private ListView mListView;
@@ -42,6 +42,13 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 		if(instance == null)
 			instance = new GameThemeSettingFragment();
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Its views belong to the activity going away; the next getInstance() builds a new fragment.
+		if (instance == this) instance = null;
 	}
 
 	@Nullable
@@ -136,7 +143,9 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onBackPressed();
+					// Skipped once the user has left the screen or it is detached.
+					if (isAdded())
+						onBackPressed();
 				}
 			}, 500);
 		}

@@ -37,7 +37,8 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     private static SettingFragment instance = null;
 
     /**
-     * Always returns the same fragment object; its view fields are rebuilt on every onCreateView.
+     * Returns the same fragment object until it is destroyed with its activity; its view fields
+     * are rebuilt on every onCreateView.
      */
     public static SettingFragment instance() {
         if (instance == null) {
@@ -77,6 +78,13 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     @Override
     public String getFragmentTag() {
         return "SettingFragment";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Its views belong to the activity going away; the next instance() builds a new fragment.
+        if (instance == this) instance = null;
     }
 
     public void setInDailyMode(boolean inDailyMode){
@@ -392,11 +400,11 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                     public void NetRenameResponse(boolean isSuccessd) {
                         if(isSuccessd){
                             NetSharePreference.getInstance(GameApplication.getInstance()).setUserName(newName);
+                            textViewUsername.setText(newName);
                         }
                     }
                 });
-                // The label and the event change at once, whatever the server later answers.
-                textViewUsername.setText(newName);
+                // The event is logged at once, whatever the server later answers.
                 EventLogUtil.logEvent("Daily--修改用户昵称", "Upload New Name:", newName);
             }
 

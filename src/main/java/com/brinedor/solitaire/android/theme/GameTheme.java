@@ -333,6 +333,12 @@ public class GameTheme {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		// From the same fields as equals, so equal themes hash alike.
+		return ((themeId * 31 + cardFaceID) * 31 + cardBackID) * 31 + cardTableID;
+	}
+
 	public int getCardBackID() {
 		return cardBackID;
 	}

@@ -538,7 +538,8 @@ public class GameThemeManager {
             if ( null != listener ) {
 
                 long nowTime = System.currentTimeMillis();
-                float speed = bytesWritten / 1024.0f / ((nowTime - lastDownloadProgressChangedTime) / 1000);
+                // bytesWritten counts from the start, so the average speed is over the whole download.
+                float speed = bytesWritten / 1024.0f / (Math.max(1, nowTime - downloadStartTime) / 1000.0f);
                 lastDownloadProgressChangedTime = nowTime;
 
                 listener.onProgress(bytesWritten, totalSize, speed);
@@ -794,6 +795,7 @@ public class GameThemeManager {
             if (isInAsset) {
                 InputStream is = assetManager.open(filePath);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } else {
                 bitmap = BitmapFactory.decodeFile(rootPath + "/" + filePath);
             }

@@ -207,6 +207,17 @@ public class ThemeAdapter extends BaseAdapter {
 		}
 		else if(themInfo.getStoreType() == GameTheme.Type.update){
 			holder.operateBtn.setText(R.string.update);
+
+			// An update downloads as an online theme does, so its row shows a download in flight.
+			DownloadListener downloadListener = (DownloadListener) GameThemeManager.getInstance().getDownloadGameThemeListener(themInfo.getThemeId());
+			if(downloadListener != null){
+				holder.operateBtn.setEnabled(false);
+				holder.downloadProgressbar.setVisibility(View.VISIBLE);
+				holder.downloadProgressbar.setMax(100);
+				holder.downloadProgressbar.setProgress(0);
+				downloadListener.setHolder(new WeakReference<>(holder));
+				downloadListener.setAdapter(ThemeAdapter.this);
+			}
 		
 			__displayImageView(holder.itemBgImage, isLandscape ? themInfo.getPreviewBgLandUrl() : themInfo.getPreviewBgUrl(), 0);
 		}

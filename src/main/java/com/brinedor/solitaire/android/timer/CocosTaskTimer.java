@@ -136,7 +136,7 @@ public class CocosTaskTimer {
 	/**
 	 * 清除计时数据
 	 */
-	public void clearData() {
+	public synchronized void clearData() {
 		Log.v(TAG, "---function---->clearData(Void)");
 
 		mCurTimeValue = 0;
@@ -154,11 +154,14 @@ public class CocosTaskTimer {
 			switch (mCurTimerType) {
 			case TIMING: {
 
-				mCurTimeValue += 1000;
+				// Locked with clearData, so a reset from another thread is not lost.
+				synchronized (CocosTaskTimer.this) {
+					mCurTimeValue += 1000;
 
-				Message msg = new Message();
-				msg.obj = mCurTimeValue;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.obj = mCurTimeValue;
+					handler.sendMessage(msg);
+				}
 
 			}
 

@@ -64,10 +64,20 @@ public class DialogsTest {
             win(100);
         }
         assertFalse(ShadowDialog.getLatestDialog() instanceof FiveFractionDialog);
+        // with no app for store links, rating only closes the prompt; it asks again at 15 wins
+        win(100);
+        shadowOf(app).checkActivities(true);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate));
+        assertFalse(GlobalData.isAppPraised(app));
+        shadowOf(app).checkActivities(false);
+        for (int i = 0; i < 9; i++) {
+            win(100);
+        }
         // the rating prompt animates until answered
         win(100);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof FiveFractionDialog);
+        assertTrue(rate.isShowing());
         tap(rate.findViewById(R.id.btn_rate));
         assertFalse(rate.isShowing());
         assertTrue(GlobalData.isAppPraised(app));

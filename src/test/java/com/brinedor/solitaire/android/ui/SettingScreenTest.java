@@ -86,7 +86,7 @@ public class SettingScreenTest {
         assertEquals(app.getString(R.string.orientation_landscape),
                 text(launcher, R.id.setting_item_text_orientation));
 
-        // the player name: an empty confirm keeps the dialog; the label changes whatever the server says
+        // the player name: an empty confirm keeps the dialog; the label changes once the server stores it (none here)
         Ui.tap(R.id.setting_item_username);
         Dialog rename = ShadowDialog.getLatestDialog();
         tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
@@ -94,7 +94,7 @@ public class SettingScreenTest {
         ((EditText) rename.findViewById(R.id.rename_dlg_editT)).setText("Ann");
         tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
         assertFalse(rename.isShowing());
-        assertEquals("Ann", text(launcher, R.id.setting_item_text_username));
+        assertEquals("Guest", text(launcher, R.id.setting_item_text_username));
 
         Ui.tap(R.id.setting_item_help);
         assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,6 +149,20 @@ public class ThemeScreenTest {
             int n = launcher.getGLQueue().size();
             Ui.tap(R.id.theme_btn_back);
             assertEquals("104,104,104", Ui.sentTheme(n));
+
+            // a newer version of it is out: while the update downloads, its row shows that
+            GameTheme theme = themes.findGameTheme(104);
+            theme.setStoreType(GameTheme.Type.update);
+            themes.saveGameThemeRecord(theme);
+            openThemes();
+            tap(Ui.row(104).findViewById(R.id.theme_item_btn_operate));
+            assertFalse(Ui.row(104).findViewById(R.id.theme_item_btn_operate).isEnabled());
+            assertEquals(View.VISIBLE, Ui.row(104).findViewById(R.id.theme_item_download_progress).getVisibility());
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return themes.findGameTheme(104).getStoreType() == GameTheme.Type.local;
+                }
+            });
         } finally {
             server.stop();
         }
