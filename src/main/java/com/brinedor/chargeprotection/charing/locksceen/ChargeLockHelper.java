@@ -175,7 +175,7 @@ public class ChargeLockHelper {
 		 				f1.mkdirs();
 		     	}else{
 		     		
-		     		File  f = context.getDir("Download", Context.MODE_PRIVATE);
+		     		File  f = context.getDir("Download", 1);
 		     		fileFolderPath=f.getAbsolutePath();
 		     		f = new File(fileFolderPath);
 		     		if(!f.exists())
