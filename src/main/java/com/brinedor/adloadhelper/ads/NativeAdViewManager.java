@@ -200,18 +200,25 @@ public class NativeAdViewManager {
 
     /**
      * Joins the lines of the asset file without separators. It returns "" if the file is missing
-     * or unreadable.
+     * or unreadable. The file is closed either way.
      */
     private String getFromAssets(Context context, String fileName) {
         String Result = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return Result;
     }
@@ -1024,11 +1031,11 @@ public class NativeAdViewManager {
             }
 
             // The lottery only runs for a new user, which happens only during a server update.
-            // rate_ads must then be positive, because Random.nextInt rejects 0 or less. nextInt(n)
+            // A rate_ads of 0 or less draws none, because Random.nextInt rejects it. nextInt(n)
             // returns 0 to n-1, so with rate_ads 4 the result is 1 one time in 4.
             if (jsonObject.has(kRateAds)) {
                 nRateAds = jsonObject.optInt(kRateAds, 0);
-                if (mIsNewUser) {
+                if (mIsNewUser && nRateAds > 0) {
                     int nType = new Random().nextInt(nRateAds);
                     if (nType == 1) fJustId = true;
                 }

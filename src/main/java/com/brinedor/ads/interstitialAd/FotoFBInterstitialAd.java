@@ -27,9 +27,10 @@ public class FotoFBInterstitialAd extends FInterstitialAd {
 
         try {
             // Detach the previous ad's listener so its late callbacks cannot report into this
-            // instance. Then a fresh ad is built for this id.
+            // instance, and destroy it. Then a fresh ad is built for this id.
             if (interstitialAd != null) {
                 interstitialAd.setAdListener(null);
+                interstitialAd.destroy();
                 interstitialAd = null;
             }
             if (interstitialAd == null) {
@@ -43,8 +44,9 @@ public class FotoFBInterstitialAd extends FInterstitialAd {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // Dropping the dismissed ad makes isValid false, so the next show needs a new
-                    // load.
+                    // The dismissed ad is destroyed, even when show dropped it already. Dropping it
+                    // makes isValid false, so the next show needs a new load.
+                    ((InterstitialAd) ad).destroy();
                     if (interstitialAd != null) {
                         interstitialAd.setAdListener(null);
                         interstitialAd = null;
@@ -75,14 +77,15 @@ public class FotoFBInterstitialAd extends FInterstitialAd {
             });
 
             startLoadTime = new Date().getTime();
-            // Results arrive through onAdLoaded or onError above. An exception thrown here is only
-            // printed.
+            // Results arrive through onAdLoaded or onError above. An exception thrown here is
+            // printed and reported through onFailed.
             interstitialAd.loadAd();
 
             Log.d(TAG, TAG + " interstital request...");
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (lisenter != null) lisenter.onFailed(this);
         }
 
     }
@@ -95,7 +98,8 @@ public class FotoFBInterstitialAd extends FInterstitialAd {
                 interstitialAd.show();
 
                 // With setnull the reference is dropped right after showing, so isValid and a
-                // second show return false until the next load.
+                // second show return false until the next load; onInterstitialDismissed still
+                // destroys the ad.
                 if (setnull) interstitialAd = null;
                 return true;
             }

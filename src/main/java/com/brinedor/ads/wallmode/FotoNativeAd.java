@@ -60,6 +60,7 @@ public class FotoNativeAd {
     public DuNativeAd duAd;
     public com.zendanex.adsdk.nativeads.NativeAd kikaAd;
     private FotoNativeAdLisener adLisener = null;
+    private volatile Looper fbLooper;
 
 
     public FotoNativeAd(Context context) {
@@ -182,6 +183,7 @@ public class FotoNativeAd {
 
                     }
                 });
+                if (fbLooper != null) fbLooper.quit();
                 // Detach the registered view before destroying the ad, then drop the reference.
                 fbAd.unregisterView();
                 fbAd.destroy();
@@ -214,8 +216,9 @@ public class FotoNativeAd {
                 }
 
                 @Override
-                public void onAdLoaded(Ad ad) {
+                public void onAdLoaded(final Ad ad) {
                     try {
+                        if (fbLooper != null) fbLooper.quit();
                         if (context != null) {
                             // The load runs on a background thread, so the result is posted to the
                             // main looper before reaching the listener.
@@ -225,9 +228,8 @@ public class FotoNativeAd {
                                 public void run() {
 
                                     try {
-                                        // This reads the fbAd field when the Runnable runs, not
-                                        // the ad passed to this callback.
-                                        loadSuccess(fbAd, NativeType.FACEBOOK);
+                                        // Dropped when a newer load has replaced this ad meanwhile.
+                                        if (fbAd == ad) loadSuccess(ad, NativeType.FACEBOOK);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -252,6 +254,7 @@ public class FotoNativeAd {
                             e.printStackTrace();
                         }
 
+                        if (fbLooper != null) fbLooper.quit();
                         Handler mainHandler = new Handler(context.getMainLooper());
                         mainHandler.post(new Runnable() {
                             @Override
@@ -272,12 +275,13 @@ public class FotoNativeAd {
 
             // The load runs on a new thread. Looper.prepare gives that thread a message queue,
             // which handler-based code started from it needs. loop() then blocks the thread until
-            // its looper is quit.
+            // its looper is quit, which the load's result or clearFB does.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Looper.prepare();
+                        fbLooper = Looper.myLooper();
                         fbAd.loadAd();
                         Looper.loop();
                     } catch (Throwable e) {

@@ -96,8 +96,10 @@ public class AdmobInterstitial extends BaseInterstitial {
 			} else if (mInterstitialAd != null && mIsReady) {
 
 				// When rand(0,100) is below mProbability, the ad is shown after mDelay ms. Both
-				// paths return true, even though the delayed one shows later.
+				// paths return true, even though the delayed one shows later. Both clear readiness
+				// at once, so a second call within the delay schedules no second show.
 				if (rand(0,100) < mProbability) {
+					mIsReady = false;
 					mHandler.postDelayed(new Runnable() {
 						
 						@Override

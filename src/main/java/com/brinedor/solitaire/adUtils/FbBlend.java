@@ -356,8 +356,11 @@ public class FbBlend extends BaseInterstitial {
     public boolean nativeShow() {
         try {
             if (curAdInfo != null && mNativeFbIsReady) {
-                // Returns true once the launch is scheduled. Readiness is cleared, and the display
-                // counted, only when the runnable runs mDelay ms later.
+                // Returns true once the launch is scheduled. Readiness is cleared and the display
+                // flag set at once, so a second call schedules no second launch and no load replaces
+                // this ad; the display is counted when the runnable runs mDelay ms later.
+                mNativeFbIsReady = false;
+                mNativeFbDisplay = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

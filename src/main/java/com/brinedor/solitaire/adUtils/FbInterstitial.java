@@ -32,8 +32,8 @@ public class FbInterstitial extends BaseInterstitial {
     public void load() {
 
         // Once loaded, the existing ad is kept; show() clears hasLoad when isOutTime() is true to
-        // force a rebuild here.
-        if (hasLoad) {
+        // force a rebuild here. An ad on screen is kept too: onInterstitialDismissed reloads it.
+        if (hasLoad || mFbDisplay) {
             return;
         }
 

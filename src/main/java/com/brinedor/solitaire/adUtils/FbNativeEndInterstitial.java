@@ -131,13 +131,14 @@ public class FbNativeEndInterstitial extends BaseInterstitial {
             		// launches at once. Both paths send the same extras.
             		if (rand(0, 100) < mProbability) {
 
+						mIsReady = false;
 						mHandler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
 								try {
-									// In the delayed path readiness is cleared only when the
-									// runnable runs, yet show() has already returned true.
+									// Readiness was already cleared when the launch was
+									// scheduled, so a second show() schedules none.
 									mIsReady = false;
 			                        changeDayAndCount();
 			                        log("FbNativeEnd -- show()成功");

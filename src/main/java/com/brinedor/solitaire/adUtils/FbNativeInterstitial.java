@@ -111,6 +111,7 @@ public class FbNativeInterstitial extends BaseInterstitial {
                             needShow = true;
                             int probability = rand(0, 100);
                             if (probability < mProbability) {
+                                mIsReady = false;
                                 mHandler.postDelayed(new Runnable() {
 
                                     @Override

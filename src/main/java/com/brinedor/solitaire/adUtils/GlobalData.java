@@ -148,8 +148,10 @@ public class GlobalData {
                 if (TCommUtil.isInstalled(context, packageName)) {
                     PackageManager pm = context.getPackageManager();
                     Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
-                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(launchIntent);
+                    }
                 } else {
                     openGooglePlayMarket(context, googleplayUrl, false, true);
                 }
@@ -350,8 +352,13 @@ public class GlobalData {
 
         // if GP not present on device, open web browser
         if (!marketFound) {
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
-            context.startActivity(webIntent);
+            try {
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                if (!(context instanceof Activity)) webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(webIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

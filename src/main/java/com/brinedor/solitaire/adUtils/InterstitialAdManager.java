@@ -228,10 +228,15 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Only AdmobBanner entries are destroyed here; other banner types are left as they are.
+     * Only AdmobBanner entries are destroyed here; other banner types are left as they are. The
+     * banner window goes with the activity.
      */
     public void onDestroy(Activity activity_) {
         Chartboost.onDestroy(activity_);
+        if(hasAnddView){
+            mWindowManager.removeView(needRemove);
+            hasAnddView = false;
+        }
         if(mBannerAds!=null){
             for(BaseInterstitial banner:mBannerAds){
                 if(banner!=null&&banner instanceof AdmobBanner){

@@ -10,7 +10,6 @@ import com.zendanex.adsdk.utils.Logger;
 import com.zendanex.adsdk.utils.StatusInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -72,6 +71,7 @@ public final class AdReporter {
 		case error:
 			if (null != errorId) {
 				eventType = refreshIfExpired(errorId);
+				errorId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -82,6 +82,7 @@ public final class AdReporter {
 		case error_preload:
 			if (null != errorPreloadId) {
 				eventType = refreshIfExpired(errorPreloadId);
+				errorPreloadId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -93,6 +94,7 @@ public final class AdReporter {
 		case ad_show:
 			if (null != adShowId) {
 				eventType = refreshIfExpired(adShowId);
+				adShowId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -103,6 +105,7 @@ public final class AdReporter {
 		case ad_click:
 			if (null != adClickId) {
 				eventType = refreshIfExpired(adClickId);
+				adClickId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -113,6 +116,7 @@ public final class AdReporter {
 		case ad_tracker:
 			if (null != adTrackerId) {
 				eventType = refreshIfExpired(adTrackerId);
+				adTrackerId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -123,6 +127,7 @@ public final class AdReporter {
 		case ad_getadresource:
 			if (null != adGetResourceId) {
 				eventType = refreshIfExpired(adGetResourceId);
+				adGetResourceId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -133,6 +138,7 @@ public final class AdReporter {
 		case ad_install:
 			if (null != adInstallId) {
 				eventType = refreshIfExpired(adInstallId);
+				adInstallId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -143,6 +149,7 @@ public final class AdReporter {
 		case ad_getadresource_timeused:
 			if (null != adGetResourceTimeId) {
 				eventType = refreshIfExpired(adGetResourceTimeId);
+				adGetResourceTimeId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -153,6 +160,7 @@ public final class AdReporter {
 		case ad_show_image:
 			if (null != adShowImageId) {
 				eventType = refreshIfExpired(adShowImageId);
+				adShowImageId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -163,6 +171,7 @@ public final class AdReporter {
 		case ad_meta:
 			if (null != adMetaId) {
 				eventType = refreshIfExpired(adMetaId);
+				adMetaId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -176,6 +185,7 @@ public final class AdReporter {
 		case ad_installpkg:
 			if (null != adInstallPkgId) {
 				eventType = refreshIfExpired(adInstallPkgId);
+				adInstallPkgId = eventType;
 			} else {
 				sysTime = System.currentTimeMillis();
 				eventType = Long.toString(sysTime);
@@ -309,7 +319,8 @@ public final class AdReporter {
 	}
 
 	/**
-	 * Any IOException yields null.
+	 * Any exception yields null, such as a line too long to encrypt or no encoder after a failed
+	 * initSession.
 	 */
 	public static byte[] buildPayload(String line, String eventType) {
 
@@ -327,7 +338,7 @@ public final class AdReporter {
 			payload = out.toByteArray();
 
 			out.close();
-		} catch (IOException ioEx) {
+		} catch (Exception ioEx) {
 		}
 
 		return payload;

@@ -35,6 +35,7 @@ public class NativeAdViewManagerTest {
         NativeAdViewManager ads = NativeAdViewManager.getInstance();
         assertEquals(3600000L, ads.getCacheTimeNode(LOCK).cacheTime);
         assertNull(ads.getCacheTimeNode("server-native-placement"));
+        // a new user; the server's rate_ads 0 draws no lottery
         AdSteps.nativeConfigFetched();
         assertEquals(600000L, ads.getCacheTimeNode("server-native-placement").cacheTime);
         assertTrue(app.getSharedPreferences("sharePreferences_cachetime", 0).getString("allads_cachetimes", "")

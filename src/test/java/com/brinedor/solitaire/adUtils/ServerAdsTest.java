@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinedor.ads.wallmode.FotoNativeAd;
 import com.brinedor.solitaire.android.AndroidLauncher;
 import com.brinedor.solitaire.android.AppStart;
 import com.brinedor.solitaire.android.DailyChallengeActivity;
@@ -35,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The ad lists from the stand-in server (stubs/server/data/ads/fetch_ads_lists.json), up before the app starts. */
@@ -131,7 +135,7 @@ public class ServerAdsTest {
 
     @Test
     public void bannerShowsAndHides() throws Exception {
-        AppStart.start();
+        AppStart s = AppStart.start();
         InterstitialAdManager ads = adsAnswered();
         AndroidLauncher.showBannerAd();
         assertTrue(hasBanner(ads));
@@ -140,6 +144,9 @@ public class ServerAdsTest {
         idle(0);
         AndroidLauncher.showBannerAd();
         assertTrue(hasBanner(ads));
+        // the game closes with the banner up: its window goes too
+        s.controller.pause().stop().destroy();
+        assertFalse(hasBanner(ads));
     }
 
     private static boolean hasBanner(InterstitialAdManager ads) {
@@ -155,6 +162,7 @@ public class ServerAdsTest {
     public void pauseScreenShowsANativeAd() throws Exception {
         AppStart s = AppStart.start();
         adsAnswered();
+        final Set<Thread> loaders = adLoadThreads();
         AndroidLauncher.pauseGame();
         final TextView title = (TextView) s.launcher.findViewById(R.id.home_fm_ad_title);
         waitFor(new Callable<Boolean>() {
@@ -164,5 +172,24 @@ public class ServerAdsTest {
             }
         });
         assertEquals(View.VISIBLE, s.launcher.findViewById(R.id.home_fm_ad_container).getVisibility());
+        // the ad's load thread ends with the load
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaders.containsAll(adLoadThreads());
+            }
+        });
+    }
+
+    private static Set<Thread> adLoadThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(FotoNativeAd.class.getName())) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: Android (here Robolectric) starts the activity the manifest names MAIN/LAUNCHER,
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     public Activity launcher;
+    public ActivityController<Activity> controller;
     public String config;
     public boolean splashGone;
     public Intent next;
@@ -32,8 +34,9 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         AppStart s = new AppStart();
-        s.launcher = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(main.getComponent().getClassName()), main).setup().get();
+        s.controller = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(main.getComponent().getClassName()), main).setup();
+        s.launcher = s.controller.get();
 
         AndroidLauncher.startLoadingScene();
         // the engine loads meanwhile, and so do the app's background tasks (the themes)

@@ -22,6 +22,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -280,6 +281,12 @@ public class GameScreenTest {
         AndroidLauncher.openMarketUrl("https://play.google.com/store/apps/details?id=com.example.other");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.other",
                 shadowOf(app).getNextStartedActivity().getDataString());
+        // installed, but with no screen to launch: nothing opens
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.service";
+        shadowOf(app.getPackageManager()).installPackage(noLauncher);
+        AndroidLauncher.openMarketUrl("https://play.google.com/store/apps/details?id=com.example.service");
+        assertNull(shadowOf(app).getNextStartedActivity());
         AndroidLauncher.statisticLog("Game--hint");
         AndroidLauncher.runtimeErrorLog("scene", "missing card");
         idle(0);

@@ -3,6 +3,7 @@ package com.zendanex.adsdk.tracker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,7 @@ public class AdReporterTest {
         assertEquals(LINE + "\n", new String(plain, "UTF-8"));
         // Only the low byte of the status code is sent: 300 & 0xFF.
         assertStatus(in, 1, 44);
+        // a line whose ciphertext would not fit the 2-byte length gives no payload
+        assertNull(AdReporter.buildPayload(new String(new char[40000]).replace('\0', 'x'), "ad_click"));
     }
 }

@@ -159,6 +159,7 @@ public class BdNativeAd extends NativeAdBase
     {
       this.mNativeAd.setMobulaAdListener(null);
       this.mNativeAd.destroy();
+      this.mNativeAd = null;
     }
   }
 
