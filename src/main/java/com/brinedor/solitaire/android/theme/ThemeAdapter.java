@@ -183,8 +183,9 @@ public class ThemeAdapter extends BaseAdapter {
 		
 			__displayImageView(holder.itemBgImage, isLandscape ? themInfo.getPreviewBgLandUrl() : themInfo.getPreviewBgUrl(), 0);
 		}
-		else if(themInfo.getStoreType() == GameTheme.Type.online){
-			holder.operateBtn.setText(R.string.download);
+		else if(themInfo.getStoreType() == GameTheme.Type.online || themInfo.getStoreType() == GameTheme.Type.update){
+			// An update downloads as an online theme does, so its row shows a download in flight too.
+			holder.operateBtn.setText(themInfo.getStoreType() == GameTheme.Type.online ? R.string.download : R.string.update);
 
 			// This cast expects every listener registered with the manager to be a
 			// DownloadListener, as made by this class or by makeDownloadListener.
@@ -203,22 +204,6 @@ public class ThemeAdapter extends BaseAdapter {
 				downloadListener.setAdapter(ThemeAdapter.this);
 			}
 
-			__displayImageView(holder.itemBgImage, isLandscape ? themInfo.getPreviewBgLandUrl() : themInfo.getPreviewBgUrl(), 0);
-		}
-		else if(themInfo.getStoreType() == GameTheme.Type.update){
-			holder.operateBtn.setText(R.string.update);
-
-			// An update downloads as an online theme does, so its row shows a download in flight.
-			DownloadListener downloadListener = (DownloadListener) GameThemeManager.getInstance().getDownloadGameThemeListener(themInfo.getThemeId());
-			if(downloadListener != null){
-				holder.operateBtn.setEnabled(false);
-				holder.downloadProgressbar.setVisibility(View.VISIBLE);
-				holder.downloadProgressbar.setMax(100);
-				holder.downloadProgressbar.setProgress(0);
-				downloadListener.setHolder(new WeakReference<>(holder));
-				downloadListener.setAdapter(ThemeAdapter.this);
-			}
-		
 			__displayImageView(holder.itemBgImage, isLandscape ? themInfo.getPreviewBgLandUrl() : themInfo.getPreviewBgUrl(), 0);
 		}
 		

@@ -4,6 +4,7 @@ import static com.brinedor.solitaire.TestSupport.engineCalls;
 import static com.brinedor.solitaire.TestSupport.idle;
 import static com.brinedor.solitaire.TestSupport.tap;
 import static com.brinedor.solitaire.TestSupport.text;
+import static com.brinedor.solitaire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -95,6 +99,21 @@ public class SettingScreenTest {
         tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
         assertFalse(rename.isShowing());
         assertEquals("Guest", text(launcher, R.id.setting_item_text_username));
+        StandInServer server = StandInServer.create().start();
+        try {
+            Ui.tap(R.id.setting_item_username);
+            rename = ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.rename_dlg_editT)).setText("Ann");
+            tap(rename.findViewById(R.id.rename_dlg_btn_confirm));
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "Ann".equals(text(launcher, R.id.setting_item_text_username));
+                }
+            });
+        } finally {
+            server.stop();
+        }
 
         Ui.tap(R.id.setting_item_help);
         assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
