@@ -137,8 +137,8 @@ public class FbNativeEndInterstitial extends BaseInterstitial {
 							@Override
 							public void run() {
 								try {
-									// Readiness was already cleared when the launch was
-									// scheduled, so a second show() schedules none.
+									// Also cleared when the launch was scheduled, so a
+									// second show() schedules none.
 									mIsReady = false;
 			                        changeDayAndCount();
 			                        log("FbNativeEnd -- show()成功");

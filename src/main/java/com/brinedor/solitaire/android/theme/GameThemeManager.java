@@ -515,7 +515,6 @@ public class GameThemeManager {
         private DownloadGameThemeListener listener;
 
         private long downloadStartTime = 0;
-        private long lastDownloadProgressChangedTime = 0;
 
         public AsyncHttpDownloadHandle(GameTheme gameTheme, DownloadGameThemeListener listener) {
             this.gameTheme = gameTheme;
@@ -526,7 +525,6 @@ public class GameThemeManager {
         public void onStart() {
             super.onStart();
             downloadStartTime = System.currentTimeMillis();
-            lastDownloadProgressChangedTime = downloadStartTime;
             if ( listener != null ) {
                 listener.onStart();
             }
@@ -540,7 +538,6 @@ public class GameThemeManager {
                 long nowTime = System.currentTimeMillis();
                 // bytesWritten counts from the start, so the average speed is over the whole download.
                 float speed = bytesWritten / 1024.0f / (Math.max(1, nowTime - downloadStartTime) / 1000.0f);
-                lastDownloadProgressChangedTime = nowTime;
 
                 listener.onProgress(bytesWritten, totalSize, speed);
             }
