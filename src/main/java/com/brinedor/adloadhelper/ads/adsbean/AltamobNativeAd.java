@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Loads one native ad from Facebook, and in arcade mode also from Du and Altamob, then shows
+ * Loads one native ad from Facebook, and with du alongside also from Du and Altamob, then shows
  * whichever dataFrom selects. Load states move 0 (init), 1 (loading), 2 (loaded), 3 (failed), 4
  * (destroyed). dataFrom is 1 for Facebook, 2 for Du, 3 for Altamob, 0 for none.
  */
@@ -38,7 +38,7 @@ public class AltamobNativeAd extends NativeAdBase {
     private static final String TAG = "AltamobNativeAd";
 
 
-    private boolean isArcadeMode = false;
+    private boolean loadDuAlongside = false;
 
     /* fb */
     private NativeAd fbNative;
@@ -68,12 +68,12 @@ public class AltamobNativeAd extends NativeAdBase {
     private boolean _bMediaAll;
 
     /**
-     * Facebook is always set up. Du and Altamob are added only in arcade mode, and Altamob only
+     * Facebook is always set up. Du and Altamob are added only with du alongside, and Altamob only
      * when the manager marks it available for this id.
      */
     private void initData() {
         initFbData();// 初始化 FB 数据
-        if (isArcadeMode) {
+        if (loadDuAlongside) {
             initImageLoader();
             initBdData();
             if (NativeAdViewManager.getInstance().altamobAdAvailable(mAdViewId)) {
@@ -326,9 +326,9 @@ public class AltamobNativeAd extends NativeAdBase {
      * 三个广告平台加载失败
      */
     private boolean isAllAdloadFailed() {
-        // Outside arcade mode only Facebook counts. In arcade mode Du must also fail, and Altamob
+        // Without du alongside only Facebook counts. With it Du must also fail, and Altamob
         // too when it is available. States that are never set to 3 keep this false.
-        return isArcadeMode ? (NativeAdViewManager.getInstance().altamobAdAvailable(mAdViewId) ? (loadStateFb == 3 && loadStateBd == 3 && loadStateAltamob == 3) : (loadStateFb == 3 && loadStateBd == 3)) : loadStateFb == 3;
+        return loadDuAlongside ? (NativeAdViewManager.getInstance().altamobAdAvailable(mAdViewId) ? (loadStateFb == 3 && loadStateBd == 3 && loadStateAltamob == 3) : (loadStateFb == 3 && loadStateBd == 3)) : loadStateFb == 3;
     }
 
     /******
@@ -364,7 +364,7 @@ public class AltamobNativeAd extends NativeAdBase {
             fbNative.loadAd();
         }
 
-        if (isArcadeMode) {
+        if (loadDuAlongside) {
             /*bd*/
             if (duNativeAd != null) {
                 loadStateBd = 1;
@@ -428,8 +428,8 @@ public class AltamobNativeAd extends NativeAdBase {
      * 销毁 bd
      */
     private void destroyBd() {
-        // Du objects exist only in arcade mode, so outside it this does nothing.
-        if (isArcadeMode && duNativeAd != null) {
+        // Du objects exist only with du alongside, so without it this does nothing.
+        if (loadDuAlongside && duNativeAd != null) {
             Log.i(TAG, "du -- destoryAdView()");
             duNativeAd.setMobulaAdListener(null);
             loadStateBd = 4;
@@ -605,7 +605,7 @@ public class AltamobNativeAd extends NativeAdBase {
                 break;
             case 2:
                 if (duNativeAd != null) {
-                    // imageLoader is created only in arcade mode. That is the only mode where
+                    // imageLoader is created only with du alongside. That is the only mode where
                     // dataFrom can be 2 or 3, so it is set here.
                     imageLoader.displayImage(
                             duNativeAd.getIconUrl(),
@@ -823,9 +823,9 @@ public class AltamobNativeAd extends NativeAdBase {
     public AltamobNativeAd(Context ctx, int currentAdsType,
                            IAdViewCallBackListener listener, String adViewId,
                            long intervalTime, boolean bMediaAll,
-                           boolean isArcadeMode) {
+                           boolean loadDuAlongside) {
         super(ctx, currentAdsType, listener, adViewId, intervalTime);
-        this.isArcadeMode = isArcadeMode;
+        this.loadDuAlongside = loadDuAlongside;
         this._bMediaAll = bMediaAll;
         initData();
     }

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Calendar;
 
 /**
- * Native ad that loads from fb and, in arcade mode, from du at the same time. The fb result wins
+ * Native ad that loads from fb and, with du alongside, from du at the same time. The fb result wins
  * whenever it arrives, and dataFrom decides which source every getter reads.
  */
 public class FbNativeAd extends NativeAdBase {
@@ -36,7 +36,7 @@ public class FbNativeAd extends NativeAdBase {
 
     private boolean _bMediaAll;
 
-    private boolean isArcadeMode = false;
+    private boolean loadDuAlongside = false;
     private DuNativeAd duNativeAd;
     private DuAdListener duAdListener;
     private int bdId;
@@ -56,9 +56,9 @@ public class FbNativeAd extends NativeAdBase {
         initData();
     }
 
-    public FbNativeAd(Context ctx, int type, IAdViewCallBackListener listener, String adId,long interValTIme, boolean bMediaALL,boolean isArcadeMode) {
+    public FbNativeAd(Context ctx, int type, IAdViewCallBackListener listener, String adId,long interValTIme, boolean bMediaALL,boolean loadDuAlongside) {
         super(ctx, type, listener, adId,interValTIme);
-        this.isArcadeMode = isArcadeMode;
+        this.loadDuAlongside = loadDuAlongside;
         this._bMediaAll = bMediaALL;
         initData();
     }
@@ -73,12 +73,12 @@ public class FbNativeAd extends NativeAdBase {
     }
 
     /**
-     * The du side is only built in arcade mode. So imageLoader and options exist only there, which
-     * is also the only mode in which dataFrom can become 2.
+     * The du side is only built when du loads alongside. So imageLoader and options exist only
+     * there, which is also the only mode in which dataFrom can become 2.
      */
     private void initData(){
         initFbData();
-        if (isArcadeMode) {
+        if (loadDuAlongside) {
             initBdData();
         }
     }
@@ -180,9 +180,9 @@ public class FbNativeAd extends NativeAdBase {
                     NativeAdViewManager.getInstance().m1001ErrorMaps.put(mAdViewId,System.currentTimeMillis());
                     mLastLoadTime += 10000;
                 }
-                // Outside arcade mode an fb error is final. In arcade mode it is reported only
+                // Without du alongside an fb error is final. With du it is reported only
                 // once du has failed as well.
-                if(loadStateBd == 3 || !isArcadeMode){
+                if(loadStateBd == 3 || !loadDuAlongside){
                     mIsLoadSuccess = false;
                     if(mCurrentListener != null){
                         mCurrentListener.adviewLoadError(FbNativeAd.this);
@@ -201,7 +201,7 @@ public class FbNativeAd extends NativeAdBase {
                 mLastLoadTime = Calendar.getInstance().getTimeInMillis();
                 mIsLoadSuccess = true;
                 dataFrom = 1;
-                // fb wins, so the du ad is released. After that a reload in arcade mode goes
+                // fb wins, so the du ad is released. After that a reload with du alongside goes
                 // through fb alone, because duNativeAd stays null.
                 destroyBd();
                 if(mCurrentListener != null){
@@ -233,10 +233,10 @@ public class FbNativeAd extends NativeAdBase {
 
     /**
      * The listener is detached before destroying, so no du callback arrives after the state
-     * becomes 4. This does nothing outside arcade mode.
+     * becomes 4. This does nothing without du alongside.
      */
     private void destroyBd() {
-        if (isArcadeMode && duNativeAd != null) {
+        if (loadDuAlongside && duNativeAd != null) {
             Log.i(TAG, "arcade-->>du destoryAdView");
             duNativeAd.setMobulaAdListener(null);
             loadStateBd = 4;
@@ -274,7 +274,7 @@ public class FbNativeAd extends NativeAdBase {
             mCurrentNative.loadAd();
         }
 
-        if (isArcadeMode) {
+        if (loadDuAlongside) {
             if (null != duNativeAd) {
                 loadStateBd = 1;
                 String bdIdT = NativeAdViewManager.getInstance().getDuID(mAdViewId);

@@ -54,12 +54,12 @@ public abstract class NativeAdBase {
                 return new BdNativeAd(ctx, adType, listener, id, intervalTime);
             case NativeAdViewManager.AD_AUTOTYPE:
                 NativeAdViewManager manager = NativeAdViewManager.getInstance();
-                boolean arcade = !isOnlyFb && System.currentTimeMillis() - PreferenceHelper.getInstalledTime(ctx)
+                boolean loadDuAlongside = !isOnlyFb && System.currentTimeMillis() - PreferenceHelper.getInstalledTime(ctx)
                         >= manager.daysToBd(id) * 86400000L;
                 if (manager.altamobAdAvailable(id)) {
-                    return new AltamobNativeAd(ctx, adType, listener, id, intervalTime, bMediaAll, arcade);
+                    return new AltamobNativeAd(ctx, adType, listener, id, intervalTime, bMediaAll, loadDuAlongside);
                 }
-                return new FbNativeAd(ctx, adType, listener, id, intervalTime, bMediaAll, arcade);
+                return new FbNativeAd(ctx, adType, listener, id, intervalTime, bMediaAll, loadDuAlongside);
             default:
                 return null;
         }
