@@ -82,7 +82,7 @@ public class BaiduNativeInterstitial extends BaseInterstitial {
                 changeDayAndCount();
                 log("BaiduNativeInterstitial -- show()成功");
                 Intent intent = new Intent(this.mContext, LaunchBaiduActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("id", this.mId);
                 intent.putExtra("baiduCloseIsBig", InterstitialAdManager.getInstance(this.mContext).baiduCloseIsBig);
                 this.mContext.startActivity(intent);

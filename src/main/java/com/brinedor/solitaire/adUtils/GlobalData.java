@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.brinedor.comlib.TCommUtil;
+import com.brinedor.solitaire.Helper.Variables;
 import com.brinedor.solitaire.android.BuildConfig;
 import com.brinedor.solitaire.android.EventLogUtil;
 import com.brinedor.solitaire.android.GameApplication;
@@ -395,7 +396,7 @@ public class GlobalData {
 
     public static Message makeGameStartMessage(int type) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = Variables.GAME_START;
         msg.arg1 = type;
         return msg;
     }

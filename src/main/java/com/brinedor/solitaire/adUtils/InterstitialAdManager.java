@@ -794,7 +794,7 @@ public class InterstitialAdManager {
                 View.SYSTEM_UI_FLAG_FULLSCREEN;
         if (Build.VERSION.SDK_INT >= 19) {
             //SYSTEM_UI_FLAG_IMMERSIVE_STICKY: hide navigation bars - sticky
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }

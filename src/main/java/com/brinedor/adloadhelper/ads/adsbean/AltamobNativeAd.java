@@ -273,7 +273,7 @@ public class AltamobNativeAd extends NativeAdBase {
                     // Codes 1001 and 1002 record the time for this id in m1001ErrorMaps and push
                     // mLastLoadTime 10 s forward. With mIntervalTime = 60000, expiry then comes 70
                     // s after the previous load instead of 60 s.
-                    mLastLoadTime += 1000 * 10;
+                    mLastLoadTime += NativeAdViewManager.AD_ERROR_OUTIME;
                 }
                 if (isAllAdloadFailed()) {
                     mIsLoadSuccess = false;

@@ -251,8 +251,7 @@ public class BdNativeAd extends NativeAdBase
     content.removeAllViews();
     ImageView mediaView = new ImageView(this.mCtx);
     mediaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    // -1 is MATCH_PARENT for both width and height.
-    mediaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     if (this.mNativeAd != null)
     {
       Log.i(this.TAG, "setMediaView mNativeAd.getAdCoverImageUrl()=" + this.mNativeAd.getAdCoverImageUrl());

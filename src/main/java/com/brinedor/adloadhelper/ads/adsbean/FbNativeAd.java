@@ -178,7 +178,7 @@ public class FbNativeAd extends NativeAdBase {
                 // moves 10000 ms later, so any expiry measured from it arrives 10 s later too.
                 if(error.getErrorCode() == 1001 || error.getErrorCode() == 1002){
                     NativeAdViewManager.getInstance().m1001ErrorMaps.put(mAdViewId,System.currentTimeMillis());
-                    mLastLoadTime += 10000;
+                    mLastLoadTime += NativeAdViewManager.AD_ERROR_OUTIME;
                 }
                 // Without du alongside an fb error is final. With du it is reported only
                 // once du has failed as well.
