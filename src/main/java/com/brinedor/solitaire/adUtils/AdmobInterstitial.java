@@ -16,9 +16,9 @@ public class AdmobInterstitial extends BaseInterstitial {
 	InterstitialAd mInterstitialAd = null;
 	private Handler mHandler = null;
 	@Override
-	public void init(String id, String appId, int type, int nTimeout,
-			Context context, boolean isCache, int probability, int delay, int timeInterval) {
-		super.init(id, appId, type, nTimeout, context, isCache, probability, delay, timeInterval);
+	public void init(String id, String appId, int priority, int nTimeout,
+			Context context, boolean isCache, int probability, int delay, int showCount) {
+		super.init(id, appId, priority, nTimeout, context, isCache, probability, delay, showCount);
 		this.mType = "Admob";
 
 		log("AdmobInterstitial -- init()");

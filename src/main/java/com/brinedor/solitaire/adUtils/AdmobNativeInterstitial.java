@@ -17,9 +17,9 @@ public class AdmobNativeInterstitial extends BaseInterstitial {
 	private AdLoader adLoader;
 
 	@Override
-	public void init(String id, String appId, int type, int nTimeout,
-			Context context, boolean isCache, int probability, int delay, int timeInterval) {
-		super.init(id, appId, type, nTimeout, context, isCache, probability, delay, timeInterval);
+	public void init(String id, String appId, int priority, int nTimeout,
+			Context context, boolean isCache, int probability, int delay, int showCount) {
+		super.init(id, appId, priority, nTimeout, context, isCache, probability, delay, showCount);
 		this.mType = "AdmobNative";
 		IntentFilter adexit = new IntentFilter("admobexit");
 		// Reload once the native ad screen has been closed

@@ -16,9 +16,9 @@ public class FbInterstitial extends BaseInterstitial {
     protected boolean mFbDisplay = false;
 
     @Override
-    public void init(String id, String appid, int type, int timeOut, Context context, boolean cache, int p,
+    public void init(String id, String appid, int priority, int timeOut, Context context, boolean cache, int probability,
             int delay, int maxShowNum) {
-        super.init(id, appid, type, timeOut, context, cache, p, delay, maxShowNum);
+        super.init(id, appid, priority, timeOut, context, cache, probability, delay, maxShowNum);
 
         mType = "Fb";
 

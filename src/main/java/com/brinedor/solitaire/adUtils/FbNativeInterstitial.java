@@ -17,10 +17,10 @@ public class FbNativeInterstitial extends BaseInterstitial {
     private Handler mHandler = null;
 
     @Override
-    public void init(String _id, String unit_id, int loadTime, int outTime,
+    public void init(String id, String appId, int priority, int outTime,
                      Context context, boolean bCacheMode, int probability, int delay, int showCount) {
 
-        super.init(_id, unit_id, loadTime, outTime, context, bCacheMode, probability, delay, showCount);
+        super.init(id, appId, priority, outTime, context, bCacheMode, probability, delay, showCount);
 
         mType = "FbNative";
         log(mType + " -- init()");
