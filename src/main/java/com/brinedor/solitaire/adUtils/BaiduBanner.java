@@ -8,7 +8,7 @@ import com.brinedor.ads.wallmode.FotoNativeAd;
 import com.brinedor.solitaire.android.EventLogUtil;
 
 public class BaiduBanner extends BaseInterstitial {
-    private FotoNativeAd mFBNativeAd;
+    private FotoNativeAd mBdNativeAd;
 
     public void init(String id, String appId, int priority, int outTime, Context context, boolean cacheMode, int probability, int delay, int showCount) {
         super.init(id, appId, priority, outTime, context, cacheMode, probability, delay, showCount);
@@ -29,8 +29,8 @@ public class BaiduBanner extends BaseInterstitial {
         if (!this.hasLoad) {
             log("BaiBanner -- load()");
             super.load();
-            this.mFBNativeAd = new FotoNativeAd(this.mContext);
-            this.mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+            this.mBdNativeAd = new FotoNativeAd(this.mContext);
+            this.mBdNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
                     BaiduBanner.this.mIsReady = true;
                     BaiduBanner.this.curAdInfo = ad;
@@ -52,7 +52,7 @@ public class BaiduBanner extends BaseInterstitial {
                 public void onClicked(FotoNativeAd.NativeType adtype) {
                 }
             });
-            this.mFBNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
+            this.mBdNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
         } else if (!this.mIsReady) {
             reload();
         }
@@ -82,10 +82,10 @@ public class BaiduBanner extends BaseInterstitial {
 
     public void reload() {
         super.reload();
-        if (this.mFBNativeAd != null) {
+        if (this.mBdNativeAd != null) {
             try {
                 log("BaiBanner -- reload() ");
-                this.mFBNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
+                this.mBdNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
             } catch (Exception e) {
                 e.printStackTrace(); }
         }

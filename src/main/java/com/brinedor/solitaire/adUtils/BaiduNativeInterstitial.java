@@ -12,7 +12,7 @@ import com.brinedor.solitaire.android.LaunchBaiduActivity;
 
 public class BaiduNativeInterstitial extends BaseInterstitial {
 
-    private FotoNativeAd mFBNativeAd;
+    private FotoNativeAd mBdNativeAd;
 
 
     public void init(String id, String appId, int priority, int outTime, Context context, boolean cacheMode, int probability, int delay, int showCount) {
@@ -40,8 +40,8 @@ public class BaiduNativeInterstitial extends BaseInterstitial {
         if (!this.hasLoad) {
             log("BaiduNativeInterstitial -- load()");
             super.load();
-            this.mFBNativeAd = new FotoNativeAd(this.mContext);
-            this.mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+            this.mBdNativeAd = new FotoNativeAd(this.mContext);
+            this.mBdNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
                     BaiduNativeInterstitial.this.mIsReady = true;
                     BaiduNativeInterstitial.this.curAdInfo = ad;
@@ -62,7 +62,7 @@ public class BaiduNativeInterstitial extends BaseInterstitial {
                 public void onClicked(FotoNativeAd.NativeType adtype) {
                 }
             });
-            this.mFBNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
+            this.mBdNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
         } else if (!this.mIsReady) {
             reload();
         }
@@ -101,10 +101,10 @@ public class BaiduNativeInterstitial extends BaseInterstitial {
 
     public void reload() {
         super.reload();
-        if (this.mFBNativeAd != null) {
+        if (this.mBdNativeAd != null) {
             try {
                 log("BaiduNativeInterstitial -- reload()");
-                this.mFBNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
+                this.mBdNativeAd.loadAd(this.mId, FotoNativeAd.NativeType.BAIDU);
             } catch (Exception e) {
                 e.printStackTrace(); }
         }
