@@ -598,9 +598,9 @@ public class AltamobNativeAd extends NativeAdBase {
                         Log.e(TAG, "displayImageIcon action or url == null");
                         return;
                     }
-                    NativeAd.Image coverImage = fbNative.getAdIcon();
+                    NativeAd.Image iconImage = fbNative.getAdIcon();
                     // 显示图片
-                    NativeAd.downloadAndDisplayImage(coverImage, iconImgView);
+                    NativeAd.downloadAndDisplayImage(iconImage, iconImgView);
                 }
                 break;
             case 2:
@@ -641,41 +641,41 @@ public class AltamobNativeAd extends NativeAdBase {
                     // The container is cleared only when the chosen source exists. Otherwise its
                     // previous views stay.
                     content.removeAllViews();
-                    MediaView adChoicesView;
-                    adChoicesView = new MediaView(mCtx);
+                    MediaView mediaView;
+                    mediaView = new MediaView(mCtx);
                     //set MediaView
-                    adChoicesView.setLayoutParams(new ViewGroup.LayoutParams(
+                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-                    adChoicesView.setNativeAd(fbNative);
-                    content.addView(adChoicesView);
+                    mediaView.setNativeAd(fbNative);
+                    content.addView(mediaView);
                 }
                 break;
             case 2:
                 if (duNativeAd != null) {
                     content.removeAllViews();
-                    ImageView adChoicesView = new ImageView(mCtx);
-                    adChoicesView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    adChoicesView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ImageView mediaView = new ImageView(mCtx);
+                    mediaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.FILL_PARENT));
                     imageLoader.displayImage(duNativeAd.getImageUrl(),
-                            adChoicesView, options, null);
-                    content.addView(adChoicesView);
+                            mediaView, options, null);
+                    content.addView(mediaView);
 
                 }
                 break;
             case 3:
                 if (altamobAdData != null) {
                     content.removeAllViews();
-                    ImageView adChoicesView = new ImageView(mCtx);
-                    adChoicesView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    adChoicesView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ImageView mediaView = new ImageView(mCtx);
+                    mediaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.FILL_PARENT));
                     imageLoader.displayImage(altamobAdData.getCover_url(),
-                            adChoicesView, options, null);
-                    content.addView(adChoicesView);
+                            mediaView, options, null);
+                    content.addView(mediaView);
                 }
                 break;
             default:
