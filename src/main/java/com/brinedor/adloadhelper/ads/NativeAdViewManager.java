@@ -203,14 +203,14 @@ public class NativeAdViewManager {
      * or unreadable. The file is closed either way.
      */
     private String getFromAssets(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -220,7 +220,7 @@ public class NativeAdViewManager {
                 e.printStackTrace();
             }
         }
-        return Result;
+        return result;
     }
 
     /**
@@ -491,9 +491,9 @@ public class NativeAdViewManager {
                     public void adviewLoad(NativeAdBase nativeAdBase) {
                         Log.d(TAG,"cacheNativeAd: adviewLoad " + adId);
                         //移除旧的
-                        NativeAdBase nativeAdBase1 = mAllNativeAdBaseMaps.get(adId);
-                        if (nativeAdBase1 != null) {
-                            nativeAdBase1.destoryAdView();
+                        NativeAdBase oldAd = mAllNativeAdBaseMaps.get(adId);
+                        if (oldAd != null) {
+                            oldAd.destoryAdView();
                             mAllNativeAdBaseMaps.remove(adId);
                         }
 
@@ -556,48 +556,48 @@ public class NativeAdViewManager {
     }
 
     public boolean altamobAdAvailable(String adId) {
-        boolean z = false;
+        boolean available = false;
         if (!TextUtils.isEmpty(adId)) {
             AdCacheNode adCacheNode = mAllCacheTimes.get(adId);
             if (adCacheNode != null) {
-                z = adCacheNode.isbAltamobAdAvailable();
+                available = adCacheNode.isbAltamobAdAvailable();
             }
         }
-        return z;
+        return available;
     }
 
     public boolean is5DaysLaterToBd(String adId) {
-        boolean z = false;
+        boolean laterToBd = false;
         if (!TextUtils.isEmpty(adId)) {
             AdCacheNode adCacheNode = mAllCacheTimes.get(adId);
             if (adCacheNode != null) {
-                z = adCacheNode.is_5days_later_to_bd();
+                laterToBd = adCacheNode.is_5days_later_to_bd();
             }
         }
-        return z;
+        return laterToBd;
     }
 
     public int daysToBd(String adId) {
         // Defaults to DEFAULT_DAYS_TO_BD (3) when the id is empty or has no config.
-        int i = DEFAULT_DAYS_TO_BD;
+        int days = DEFAULT_DAYS_TO_BD;
         if (!TextUtils.isEmpty(adId)) {
             AdCacheNode adCacheNode = mAllCacheTimes.get(adId);
             if (adCacheNode != null) {
-                i = adCacheNode._to_bd_days;
+                days = adCacheNode._to_bd_days;
             }
         }
-        return i;
+        return days;
     }
 
     public boolean isMopubAdAvailable(String fbId) {
-        boolean z = false;
+        boolean available = false;
         if (!TextUtils.isEmpty(fbId)) {
             AdCacheNode adCacheNode = mAllCacheTimes.get(fbId);
             if (adCacheNode != null) {
-                z = adCacheNode.isMopubAdAvailable();
+                available = adCacheNode.isMopubAdAvailable();
             }
         }
-        return z;
+        return available;
     }
 
     public NativeAdBase loadBaiduAds(String adsFBID, IAdViewCallBackListener listener) {
@@ -838,47 +838,47 @@ public class NativeAdViewManager {
     public String getDuID(String strFbId) {
         // Returns null when no config is loaded or the id has no entry. getAltamobID and
         // getMopubID follow the same rule.
-        String strInit = null;
+        String duId = null;
         if (mAllCacheTimes.size() == 0) {
             Log.e(TAG,"mAllCacheTimes.size==0");
-            return strInit;
+            return duId;
         }
 
         AdCacheNode node = mAllCacheTimes.get(strFbId);
         if (null != node) {
             Log.i(TAG,"node.duID-->>" + node.duID);
-            strInit = node.duID;
+            duId = node.duID;
         } else {
             Log.e(TAG,"node==null-->>");
         }
-        return strInit;
+        return duId;
     }
 
     public String getAltamobID(String strFbId) {
-        String strInit = null;
+        String altamobId = null;
         if (mAllCacheTimes.size() == 0) {
-            return strInit;
+            return altamobId;
         }
 
         AdCacheNode node = mAllCacheTimes.get(strFbId);
         if (null != node) {
-            strInit = node.altamobId;
+            altamobId = node.altamobId;
         }
-        return strInit;
+        return altamobId;
     }
 
 
     public String getMopubID(String fbId) {
-        String strInit = null;
+        String mopubId = null;
         if (mAllCacheTimes.size() == 0) {
-            return strInit;
+            return mopubId;
         }
 
         AdCacheNode node = mAllCacheTimes.get(fbId);
         if (null != node) {
-            strInit = node.mopubId;
+            mopubId = node.mopubId;
         }
-        return strInit;
+        return mopubId;
     }
 
 
@@ -902,8 +902,7 @@ public class NativeAdViewManager {
     public String Fb2Fb(String strId) {
         AdCacheNode node = mAllCacheTimes.get(strId);
         if (node != null) {
-            String fromId = node.getFbAdsID();
-            return fromId;
+            return node.getFbAdsID();
         }
         return strId;
     }
@@ -987,7 +986,7 @@ public class NativeAdViewManager {
         private String toFbId = null;
         private String fromFbID = null;
         private int nRateAds = 0;
-        private boolean fJustId = false;
+        private boolean useToFbId = false;
         private boolean bReloadAd = false;
         private boolean bClose = false;
         private boolean bALlMedia = false;
@@ -1036,8 +1035,8 @@ public class NativeAdViewManager {
             if (jsonObject.has(kRateAds)) {
                 nRateAds = jsonObject.optInt(kRateAds, 0);
                 if (mIsNewUser && nRateAds > 0) {
-                    int nType = new Random().nextInt(nRateAds);
-                    if (nType == 1) fJustId = true;
+                    int draw = new Random().nextInt(nRateAds);
+                    if (draw == 1) useToFbId = true;
                 }
             }
 
@@ -1083,7 +1082,7 @@ public class NativeAdViewManager {
             String fbID;
             if (fromFbID != null) {
                 fbID = fromFbID;
-            } else if (fJustId) {
+            } else if (useToFbId) {
                 fbID = toFbId;
             } else {
                 fbID = fbId;
