@@ -399,11 +399,9 @@ public class InterstitialAdManager {
      * [1,4), which gives 1, 2 or 3.
      */
     private int rand(int min, int max) {
-        int randomNum = 0;
         double zahl = Math.random();
         zahl *= max - min + 1;
-        randomNum = (int) Math.floor(zahl + min);
-        return randomNum;
+        return (int) Math.floor(zahl + min);
     }
 
     /**
@@ -426,7 +424,7 @@ public class InterstitialAdManager {
      * This is the fallback used when the server gives no usable list. Ids come from BuildConfig
      * and the priorities are fixed here.
      */
-    private void loadNative(String type,boolean isHomeAD) {
+    private void loadNative(String type,boolean needCache) {
     	if (DATA.equals(type)) {
             // The banner list is rebuilt only with the home list, not with the end list.
             mInterstitialAds.clear();
@@ -435,21 +433,21 @@ public class InterstitialAdManager {
             //三种Native广告分别添加到主页广告列表
             //admob
             AdmobInterstitial admobInterstitial = new AdmobInterstitial();
-            admobInterstitial.init(getConfigId(ADMOB_INTER_ONE_HOME), null, 8, outTimeTwo, context, isHomeAD,0,0,0);
+            admobInterstitial.init(getConfigId(ADMOB_INTER_ONE_HOME), null, 8, outTimeTwo, context, needCache,0,0,0);
             mInterstitialAds.add(admobInterstitial);
 
             AdmobInterstitial admobInterstitialTwo = new AdmobInterstitial();
-            admobInterstitialTwo.init(getConfigId(ADMOB_INTER_TWO_HOME), null, 10, outTimeTwo, context, isHomeAD,0,0,0);
+            admobInterstitialTwo.init(getConfigId(ADMOB_INTER_TWO_HOME), null, 10, outTimeTwo, context, needCache,0,0,0);
             mInterstitialAds.add(admobInterstitialTwo);
 
             //baidu
             BaiduNativeInterstitial baiduNativeInterstitial = new BaiduNativeInterstitial();
-            baiduNativeInterstitial.init(getConfigId(NATIVB_ONE_HOME_AD), "", 7, outTimeTwo, context, isHomeAD,0,0,0);
+            baiduNativeInterstitial.init(getConfigId(NATIVB_ONE_HOME_AD), "", 7, outTimeTwo, context, needCache,0,0,0);
             mInterstitialAds.add(baiduNativeInterstitial);
 
             //facebook
             FbNativeInterstitial fbNativeInterstitial = new FbNativeInterstitial();
-            fbNativeInterstitial.init(getConfigId(BLEND_FACEBOOK_TWO_HOME_AD), null, 9, outTimeTwo, context, isHomeAD,10,1000,0);
+            fbNativeInterstitial.init(getConfigId(BLEND_FACEBOOK_TWO_HOME_AD), null, 9, outTimeTwo, context, needCache,10,1000,0);
             mInterstitialAds.add(fbNativeInterstitial);
 
             // fbBlend keeps its own priority (50 unless the server changed it), so after sorting
@@ -462,7 +460,7 @@ public class InterstitialAdManager {
             // baidu (7) and Chartboost (5).
             sortColletion(mInterstitialAds);
             AdmobBanner mAdmobBanner = new AdmobBanner();
-            mAdmobBanner.init(getConfigId(BANNERA_HOME_AD), null, 5, outTimeTwo, context,isHomeAD,0,0,0);
+            mAdmobBanner.init(getConfigId(BANNERA_HOME_AD), null, 5, outTimeTwo, context,needCache,0,0,0);
             mBannerAds.add(mAdmobBanner);
 
             //将Banner广告列表按优先级排序
@@ -474,21 +472,21 @@ public class InterstitialAdManager {
 
             //admob
             AdmobInterstitial admobInterstitial = new AdmobInterstitial();
-            admobInterstitial.init(getConfigId(ADMOB_INTER_ONE_END), null, 9, outTimeTwo, context, isHomeAD,0,0,0);
+            admobInterstitial.init(getConfigId(ADMOB_INTER_ONE_END), null, 9, outTimeTwo, context, needCache,0,0,0);
             mEndInterstitialAds.add(admobInterstitial);
 
             AdmobInterstitial admobInterstitialTwo = new AdmobInterstitial();
-            admobInterstitialTwo.init(getConfigId(ADMOB_INTER_TWO_END), null, 8, outTimeTwo, context, isHomeAD,0,0,0);
+            admobInterstitialTwo.init(getConfigId(ADMOB_INTER_TWO_END), null, 8, outTimeTwo, context, needCache,0,0,0);
             mEndInterstitialAds.add(admobInterstitialTwo);
 
             //baidu
             BaiduNativeInterstitial baiduNativeInterstitial = new BaiduNativeInterstitial();
-            baiduNativeInterstitial.init(getConfigId(NATIVB_END_ONE_HOME_AD), "", 7, outTimeTwo, context, isHomeAD,0,0,0);
+            baiduNativeInterstitial.init(getConfigId(NATIVB_END_ONE_HOME_AD), "", 7, outTimeTwo, context, needCache,0,0,0);
             mEndInterstitialAds.add(baiduNativeInterstitial);
 
             //facebook
             FbNativeEndInterstitial endInterstitial = new FbNativeEndInterstitial();
-            endInterstitial.init(getConfigId(BLEND_FACEBOOK_ONE_END_HOME_AD), null, 10, outTimeTwo, context, isHomeAD,10,1000,0);
+            endInterstitial.init(getConfigId(BLEND_FACEBOOK_ONE_END_HOME_AD), null, 10, outTimeTwo, context, needCache,10,1000,0);
             mEndInterstitialAds.add(endInterstitial);
 
             //结束广告列表添加Chartboost广告
@@ -514,10 +512,10 @@ public class InterstitialAdManager {
 
 
     /**
-     * Applies one server array to AddObject. An absent or empty array, or a status other than 200,
+     * Applies one server array to adList. An absent or empty array, or a status other than 200,
      * falls back to loadNative for that type.
      */
-    private void resolution(int statusCode, Header[] headers, JSONObject response, String type, ArrayList<BaseInterstitial> AddObject,boolean needCache) {
+    private void resolution(int statusCode, Header[] headers, JSONObject response, String type, ArrayList<BaseInterstitial> adList,boolean needCache) {
         if (statusCode == 200 && response != null) {
             try {
                 JSONArray array = JSONUtils.getJSONArray(response, type, null);
@@ -590,7 +588,7 @@ public class InterstitialAdManager {
                         if (!TextUtils.isEmpty(key) && key.contains(ADMOB)) {
                             AdmobInterstitial admobInterstitial = new AdmobInterstitial();
                             admobInterstitial.init(value, null, priority, outTime, context, needCache,probability,delayTime,maxshowcount);
-                            AddObject.add(admobInterstitial);
+                            adList.add(admobInterstitial);
                         }
 
                         if (!TextUtils.isEmpty(key) && key.contains(BLEND_FACEBOOK)) {
@@ -606,36 +604,36 @@ public class InterstitialAdManager {
                                 // entry is left as it is.
                                 FbBlend fbBlend = new FbBlend();
                                 fbBlend.init(value, null, priority, outTime, context, needCache,probability,delayTime,maxshowcount);
-                                AddObject.add(fbBlend);
+                                adList.add(fbBlend);
                             }
                         }
 
                         if(!TextUtils.isEmpty(key) && key.contains(FNEWB)){
                             FbInterstitial fbInterstitial = new FbInterstitial();
                             fbInterstitial.init(value,null,priority,outTime,context,needCache,probability,delayTime,maxshowcount);
-                            AddObject.add(fbInterstitial);
+                            adList.add(fbInterstitial);
                         }
                         if(!TextUtils.isEmpty(key) && key.contains(NATIVNEW)){
                             FbNativeEndInterstitial fbNativeInterstitial = new FbNativeEndInterstitial();
                             fbNativeInterstitial.init(value, null, priority, outTime, context, needCache,probability,delayTime,maxshowcount);
-                            AddObject.add(fbNativeInterstitial);
+                            adList.add(fbNativeInterstitial);
                         }
 
                         if(!TextUtils.isEmpty(key) && key.contains(NATIVA)){
                             AdmobNativeInterstitial admobNativeInterstitial = new AdmobNativeInterstitial();
                             admobNativeInterstitial.init(value, null, priority, outTime, context, needCache ,probability,delayTime,maxshowcount);
-                            AddObject.add(admobNativeInterstitial);
+                            adList.add(admobNativeInterstitial);
                         }
                         if(!TextUtils.isEmpty(key) && key.contains(BAIDUNATI)){
                             BaiduNativeInterstitial baiduNativeInterstitial = new BaiduNativeInterstitial();
                             baiduNativeInterstitial.init(value, null, priority, outTime, context, needCache ,probability,delayTime,maxshowcount);
-                            AddObject.add(baiduNativeInterstitial);
+                            adList.add(baiduNativeInterstitial);
                         }
 
                         if (!TextUtils.isEmpty(key) && key.contains(NATIVB)) {
                             BaiduNativeInterstitial baiduNativeInterstitial = new BaiduNativeInterstitial();
                             baiduNativeInterstitial.init(value, null, priority, outTime, context, needCache,probability,delayTime,maxshowcount);
-                            AddObject.add(baiduNativeInterstitial);
+                            adList.add(baiduNativeInterstitial);
                         }
 
                         // Chartboost is never added from the server; only the shared instance's
@@ -661,7 +659,7 @@ public class InterstitialAdManager {
                         }
                     }
 
-                    sortColletion(AddObject);
+                    sortColletion(adList);
                     sortColletion(mBannerAds);
 
                 } else {
@@ -712,8 +710,7 @@ public class InterstitialAdManager {
     public FotoNativeInfo getFotoNativeInfo(String name) {
 
         if ((FotoNativeInfosMap != null) && name != null) {
-            FotoNativeInfo info = FotoNativeInfosMap.get(name);
-            return info;
+            return FotoNativeInfosMap.get(name);
         }
 
         return null;
@@ -722,13 +719,13 @@ public class InterstitialAdManager {
     /**
      * The previous ad under the same name is unregistered and destroyed before it is replaced.
      */
-    public void setFotoNativeInfo(String name, FotoNativeInfo fbAdinfo) {
+    public void setFotoNativeInfo(String name, FotoNativeInfo adInfo) {
         FotoNativeInfo lastInfo = FotoNativeInfosMap.get(name);
         if (lastInfo != null) {
             lastInfo.unregisterView();
             lastInfo.destoryAd();
         }
-        FotoNativeInfosMap.put(name,fbAdinfo);
+        FotoNativeInfosMap.put(name,adInfo);
     }
 
     Map<String ,NativeContentAd> NativeContentAdsMap = new HashMap<String ,NativeContentAd>();
@@ -736,8 +733,7 @@ public class InterstitialAdManager {
     public  NativeContentAd getNativeContentAd(String name) {
 
         if ((NativeContentAdsMap != null) && name != null) {
-            NativeContentAd info = NativeContentAdsMap.get(name);
-            return info;
+            return NativeContentAdsMap.get(name);
         }
 
         return null;
@@ -746,12 +742,12 @@ public class InterstitialAdManager {
     /**
      * The previous ad under the same name is destroyed before it is replaced.
      */
-    public void setNativeContentAd(String name, NativeContentAd NativeContentAd) {
+    public void setNativeContentAd(String name, NativeContentAd nativeContentAd) {
         NativeContentAd lastInfo = NativeContentAdsMap.get(name);
         if (lastInfo != null) {
             lastInfo.destroy();
         }
-        NativeContentAdsMap.put(name,NativeContentAd);
+        NativeContentAdsMap.put(name,nativeContentAd);
     }
 
 
@@ -897,8 +893,7 @@ public class InterstitialAdManager {
     private boolean purchaseState = false;
 
     long getNowTime(){
-        Date date=new Date();
-        return date.getTime();//现在的时间
+        return new Date().getTime();//现在的时间
     }
 
     public boolean getPurchaseState(){
