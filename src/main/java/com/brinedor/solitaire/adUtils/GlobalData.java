@@ -39,7 +39,7 @@ public class GlobalData {
     private static GlobalData instance = null;
 
     private NativeContentAd nativeContentAd = null;
-    private long loadSecTime = (long) 0;
+    private long loadSecTime = 0;
     private Map<String, String> adIds = new HashMap<String, String>();
 
     public static GlobalData instance() {
@@ -165,8 +165,8 @@ public class GlobalData {
     public static void openGooglePlayMarket(Context context, String url) {
         try {
             openGooglePlayMarket(context, url, true, false);
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -181,7 +181,7 @@ public class GlobalData {
             try {
 
                 if (isGoogleApk && TCommUtil.isInstalled(context, "com.android.vending")) {
-                    Uri urii = Uri.parse(post);
+                    Uri uri = Uri.parse(post);
 
                     Intent it = new Intent(Intent.ACTION_MAIN);
                     it.setPackage("com.android.vending");
@@ -189,18 +189,18 @@ public class GlobalData {
                     ComponentName ac = it.resolveActivity(context.getPackageManager());
                     String className = (ac == null ? null : ac.getClassName());
 
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, urii);
-                    if (!(context instanceof Activity)) intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (className != null && !className.equals("") && !className.equals("null"))
-                        intent2.setClassName("com.android.vending", className);
+                        intent.setClassName("com.android.vending", className);
 
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 } else {
-                    Uri urii = Uri.parse(post);
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, urii);
-                    if (!(context instanceof Activity)) intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Uri uri = Uri.parse(post);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
 
                 }
 
@@ -437,12 +437,12 @@ public class GlobalData {
      * 锁屏是否开启
      */
     public static boolean isLockScreenEnable(Context context) {
-        boolean isAppPraised = false;
+        boolean isEnable = false;
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-            isAppPraised = preferences.getBoolean(LOCK_SCREEN_ENABLE, false);
+            isEnable = preferences.getBoolean(LOCK_SCREEN_ENABLE, false);
         }
-        return isAppPraised;
+        return isEnable;
     }
 
     /**
