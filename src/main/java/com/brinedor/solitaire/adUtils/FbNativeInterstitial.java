@@ -109,8 +109,8 @@ public class FbNativeInterstitial extends BaseInterstitial {
                     if (curAdInfo != null) {
                         if (mIsReady) {
                             needShow = true;
-                            int probability = rand(0, 100);
-                            if (probability < mProbability) {
+                            int ran = rand(0, 100);
+                            if (ran < mProbability) {
                                 mIsReady = false;
                                 mHandler.postDelayed(new Runnable() {
 

@@ -338,7 +338,7 @@ public final class AdReporter {
 			payload = out.toByteArray();
 
 			out.close();
-		} catch (Exception ioEx) {
+		} catch (Exception e) {
 		}
 
 		return payload;

@@ -100,12 +100,12 @@ public class BdNativeAd extends NativeAdBase
 
       public void onError(DuNativeAd duNativeAd, AdError adError) {
         Log.d(BdNativeAd.this.TAG, "arcade-->>du onError: " + adError.getErrorCode() + ", id-->>" + BdNativeAd.this.mAdViewId);
-        BdNativeAd.this.onErrorT();
+        BdNativeAd.this.reportLoadError();
       }
     };
   }
 
-  private void onErrorT() {
+  private void reportLoadError() {
     this.loadStateBd = 3;
     this.mIsLoadSuccess = false;
     if (this.mCurrentListener != null)
@@ -131,7 +131,7 @@ public class BdNativeAd extends NativeAdBase
       {
         public void run() {
           Log.e(BdNativeAd.this.TAG, "bd do not execute loadAds-->>");
-          BdNativeAd.this.onErrorT();
+          BdNativeAd.this.reportLoadError();
         }
       });
       return;
