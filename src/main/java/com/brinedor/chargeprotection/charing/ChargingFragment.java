@@ -490,7 +490,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
             }
             mLevel = level;
             mLevelView.setText(level + "");
-            int extra = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
             mTimeLayout.setVisibility(View.VISIBLE);
             mChargeSpeedView.setVisibility(View.GONE);
             mChargeContinuView.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                 mProgressSpeedView.setProgress(level * 100 / 80);
                 // The estimate is in hours, and 0.16 h is added to it. For example, 1.25 + 0.16 =
                 // 1.41 shows as "1" hours and (int)(0.41 * 60) = "24" minutes.
-                double time = mTimeCalculator.getChargeTime(level, BatteryManager.BATTERY_PLUGGED_USB == extra) + 0.16;
+                double time = mTimeCalculator.getChargeTime(level, BatteryManager.BATTERY_PLUGGED_USB == plugged) + 0.16;
                 int timeInt = (int) time;
                 mHourTextView.setText("" + timeInt);
                 mMinTextView.setText("" + (int) ((time - timeInt) * 60));
@@ -517,7 +517,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                 // Continuous stage spans 80–100%, so each percent is 5 points of the bar. For
                 // example, level 90 gives 50, and level 99 gives 95.
                 mProgressContinuView.setProgress((level - 80) * 5);
-                double time = mTimeCalculator.getChargeTime(level, BatteryManager.BATTERY_PLUGGED_USB == extra) + 0.16;
+                double time = mTimeCalculator.getChargeTime(level, BatteryManager.BATTERY_PLUGGED_USB == plugged) + 0.16;
                 int timeInt = (int) time;
                 mHourTextView.setText("" + timeInt);
                 mMinTextView.setText("" + (int) ((time - timeInt) * 60));

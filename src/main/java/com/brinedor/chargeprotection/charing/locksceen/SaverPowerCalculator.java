@@ -219,17 +219,16 @@ public class SaverPowerCalculator {
 	 * 
 	 * @param battery
 	 *            当前电量
-	 * @param isPlugged
+	 * @param isUsb
 	 *            是否插入 usb
 	 * @return
 	 */
-	public double getChargeTime(int battery, boolean isPlugged) {
-		// When isPlugged is true the USB current is used, otherwise the AC one. Capacity 3000 at
+	public double getChargeTime(int battery, boolean isUsb) {
+		// When isUsb is true the USB current is used, otherwise the AC one. Capacity 3000 at
 		// 20 gives 2400, so 3.0 over USB and 1.5 over AC. A battery above 100 makes the result
 		// negative.
-		double minutes = (mBatteryCapacity * (100 - battery) / 100f)
-				/ (isPlugged ? USB_MA : AC_MA);
-		return minutes;
+		return (mBatteryCapacity * (100 - battery) / 100f)
+				/ (isUsb ? USB_MA : AC_MA);
 	}
 
 	/**
