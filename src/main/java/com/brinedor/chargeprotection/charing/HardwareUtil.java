@@ -444,15 +444,15 @@ public class HardwareUtil {
         }
     }
 
-    public void setScreenBrightness(int paramInt){
+    public void setScreenBrightness(int brightness){
         try{
             // Auto-brightness is switched off first so the written value is the one used in manual
             // mode. The raw setting usually ranges from 0 to 255.
             setAutoBrightnessEnable(false);
-            ContentResolver localContentResolver = mContext.getContentResolver();
-            Uri localUri = Settings.System.getUriFor("screen_brightness");
-            Settings.System.putInt(localContentResolver, "screen_brightness", paramInt);
-            localContentResolver.notifyChange(localUri, null);
+            ContentResolver cr = mContext.getContentResolver();
+            Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+            Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, brightness);
+            cr.notifyChange(uri, null);
         } catch (Exception e){
             e.printStackTrace();
         }
