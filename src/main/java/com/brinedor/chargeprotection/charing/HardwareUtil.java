@@ -260,7 +260,7 @@ public class HardwareUtil {
     /**
      * Reports whether Wi-Fi is switched on, not whether a network is joined.
      */
-    public boolean isWifiConnected() {
+    public boolean isWifiEnable() {
         return mWifiManager.isWifiEnabled();
     }
 

@@ -242,7 +242,7 @@ public class SaverPowerCalculator {
 		double batteryCap = mBatteryCapacity * battery / 100f;
 		double cpu = mCpuAwakeCur;
 
-		if (hardwareUtil.isWifiConnected()) {
+		if (hardwareUtil.isWifiEnable()) {
 			cpu += mWifiOnCur;
 		}
 		if (hardwareUtil.isMobileNetworkConnected()) {
