@@ -445,7 +445,7 @@ public class AppSettings {
         return SharedPreferencesUitl.getUserDefaultInteger(KEY_LOCKER_GAME_CLICK, 0);
     }
 
-    public static void isLockerGameClick() {
+    public static void recordLockerGameClick() {
         int times = getLockerGameClickTimes();
         SharedPreferencesUitl.setUserDefaultInteger(KEY_LOCKER_GAME_CLICK, ++times);
     }

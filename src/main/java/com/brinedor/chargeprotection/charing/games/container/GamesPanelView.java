@@ -154,7 +154,7 @@ public class GamesPanelView extends FrameLayout {
             @Override
             public void onItemClick(View view, BaseViewHolder holder, int position) {
                 try {
-                    AppSettings.isLockerGameClick();
+                    AppSettings.recordLockerGameClick();
                     if (onGameSelectListener != null) {
                         onGameSelectListener.onSelect(gameConfigs.get(position));
                     }
