@@ -435,9 +435,9 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
 
     private AlphaAnimation alphaAnimation;
     @Override
-    public void onTipsViewVisibleState(boolean isLeft) {
+    public void onTipsViewVisibleState(boolean visible) {
         if (icon_game_tip_left_long != null) {
-            icon_game_tip_left_long.setVisibility(isLeft ? View.VISIBLE : View.GONE);
+            icon_game_tip_left_long.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -8,7 +8,7 @@ public interface CharingFragmentHandler {
     /**
      * Tip的显示控制
      */
-    void onTipsViewVisibleState(boolean singleEnable);
+    void onTipsViewVisibleState(boolean visible);
 
 
 
