@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class CustomClock extends LinearLayout {
 	private final Handler mHandler = new Handler();
-	private static final String DATE_FORMAT = "%02d:%02d";
+	private static final String TIME_FORMAT = "%02d:%02d";
 	private static final String DATE_FORMAT_NUM = "%02d/%02d";
 
 	private Calendar mCalendar;
@@ -67,7 +67,7 @@ public class CustomClock extends LinearLayout {
 			String weekday = now.getDisplayName(Calendar.DAY_OF_WEEK,
 					Calendar.LONG, Locale.getDefault());
 			
-			textview_time.setText(String.format(DATE_FORMAT,
+			textview_time.setText(String.format(TIME_FORMAT,
 					now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
 			textview_date.setText(weekday + ", ");
 			textview_date_num.setText(String.format(DATE_FORMAT_NUM,
