@@ -79,7 +79,7 @@ public class Two048Config implements GameConfig {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order (icon, then iconRec) must match the reading constructor below.
         parcel.writeString(icon);
         parcel.writeString(iconRec);
@@ -106,8 +106,8 @@ public class Two048Config implements GameConfig {
         }
 
         @Override
-        public Two048Config[] newArray(int i) {
-            return new Two048Config[i];
+        public Two048Config[] newArray(int size) {
+            return new Two048Config[size];
         }
     };
 }

@@ -113,7 +113,7 @@ public class GameModel implements GameConfig {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This field order must match the reads in the Parcel constructor below.
         parcel.writeString(name);
         parcel.writeString(url);
@@ -145,8 +145,8 @@ public class GameModel implements GameConfig {
         }
 
         @Override
-        public GameModel[] newArray(int i) {
-            return new GameModel[i];
+        public GameModel[] newArray(int size) {
+            return new GameModel[size];
         }
     };
 }
