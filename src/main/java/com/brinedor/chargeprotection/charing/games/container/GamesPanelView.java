@@ -91,7 +91,7 @@ public class GamesPanelView extends FrameLayout {
         ll_item_container = (LinearLayout) findViewById(R.id.ll_item_container);
 
         rl_drag_line_container = (RelativeLayout) findViewById(R.id.rl_drag_line_container);
-        drag_line = (View) findViewById(R.id.drag_line);
+        drag_line = findViewById(R.id.drag_line);
 
         ll_drag_view = (LinearLayout) findViewById(R.id.ll_drag_view);
 
