@@ -21,8 +21,7 @@ public class SharedPreferencesUitl {
      */
     public static String get(Context appContext, String perfsName, String key) {
         SharedPreferences preferences = appContext.getSharedPreferences(perfsName, Context.MODE_PRIVATE);
-        String result = preferences.getString(key, null);
-        return result;
+        return preferences.getString(key, null);
     }
 
     /**
@@ -30,15 +29,13 @@ public class SharedPreferencesUitl {
      */
     public static boolean getBoolean(Context appContext, String perfsName, String key){
         SharedPreferences preferences = appContext.getSharedPreferences(perfsName, Context.MODE_PRIVATE);
-        boolean result = preferences.getBoolean(key, false);
-        return result;
+        return preferences.getBoolean(key, false);
     }
 
     
     public static boolean getBoolean(Context appContext, String perfsName, String key, boolean defaultValue){
         SharedPreferences preferences = appContext.getSharedPreferences(perfsName, Context.MODE_PRIVATE);
-        boolean result = preferences.getBoolean(key, defaultValue);
-        return result;
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**

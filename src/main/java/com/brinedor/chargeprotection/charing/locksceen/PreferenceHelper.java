@@ -80,8 +80,7 @@ public class PreferenceHelper {
 	public static int getEnableLSCount(Context context) {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
-		int count = mSharePref.getInt(PREFERENCE_ENABLE_LS_COUNT, 0);
-		return count;
+		return mSharePref.getInt(PREFERENCE_ENABLE_LS_COUNT, 0);
 	}
 
 	public static void setEnableLSCount(Context context, int count) {
@@ -98,8 +97,7 @@ public class PreferenceHelper {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
 		// Defaults to mode 1 when none has been saved.
-		int mode = mSharePref.getInt(PREFERENCE_CURRENT_MODE, 1);
-		return mode;
+		return mSharePref.getInt(PREFERENCE_CURRENT_MODE, 1);
 	}
 
 	public static void setCurrentMode(Context context, int mode) {
@@ -113,8 +111,7 @@ public class PreferenceHelper {
 	public static int getCleanCount(Context context) {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
-		int count = mSharePref.getInt(PREFERENCE_CLEAN_COUNT, 0);
-		return count;
+		return mSharePref.getInt(PREFERENCE_CLEAN_COUNT, 0);
 	}
 
 	public static void setCleanCount(Context context, int count) {
@@ -128,8 +125,7 @@ public class PreferenceHelper {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
 		// 0 means no custom mode id has been stored.
-		long modeId = mSharePref.getLong(PREFERENCE_CUSTOM_MODE_ID, 0);
-		return modeId;
+		return mSharePref.getLong(PREFERENCE_CUSTOM_MODE_ID, 0);
 	}
 
 	public static void setCustomModeId(Context context, long id) {
@@ -160,8 +156,7 @@ public class PreferenceHelper {
 	public static boolean isShortcutCreated(Context context) {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
-		boolean isCreated = mSharePref.getBoolean(PREFERENCE_SHORTCUT, false);
-		return isCreated;
+		return mSharePref.getBoolean(PREFERENCE_SHORTCUT, false);
 	}
 
 	public static void setShortcutCreated(Context context) {
@@ -177,8 +172,7 @@ public class PreferenceHelper {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
 		// Stored under the "saveSwitchCharge" key. It is true until setHasCharged writes false.
-		boolean isFirst = mSharePref.getBoolean(PREFERENCE_SAVE_SWITCH_CHARGE, true);
-		return isFirst;
+		return mSharePref.getBoolean(PREFERENCE_SAVE_SWITCH_CHARGE, true);
 	}
 
 	public static void setHasCharged(Context context) {
@@ -215,8 +209,7 @@ public class PreferenceHelper {
 	public static int getSavedTime(Context context) {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_MULTI_PROCESS);
-		int min = mSharePref.getInt(PREFERENCE_CLEAN_SAVE_MIN, 0);
-		return min;
+		return mSharePref.getInt(PREFERENCE_CLEAN_SAVE_MIN, 0);
 	}
 
 	public static void setSavedTime(Context context, int min) {
@@ -232,8 +225,7 @@ public class PreferenceHelper {
 				Context.MODE_MULTI_PROCESS);
 		// Defaults to now when never cleaned, unlike isCloseToCleanTime, which assumes 24 hours
 		// ago. A caller measuring elapsed time then gets 0.
-		long time = mSharePref.getLong(PREFERENCE_CLEAN_TIME, System.currentTimeMillis());
-		return time;
+		return mSharePref.getLong(PREFERENCE_CLEAN_TIME, System.currentTimeMillis());
 	}
 
 	public static void setLastCleanTime(Context context) {
@@ -250,8 +242,7 @@ public class PreferenceHelper {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
 		// Also defaults to now, unlike the 24-hour default in isCloseToCheck.
-		long time = mSharePref.getLong(PREFERENCE_CHECK_TIME, System.currentTimeMillis());
-		return time;
+		return mSharePref.getLong(PREFERENCE_CHECK_TIME, System.currentTimeMillis());
 	}
 
 	public static void setLastCheckTime(Context context) {
@@ -285,8 +276,7 @@ public class PreferenceHelper {
 	public static boolean isRated(Context context) {
 		SharedPreferences mSharePref = context.getSharedPreferences(PREFERENCE_FILE,
 				Context.MODE_PRIVATE);
-		boolean haveRated = mSharePref.getBoolean(PREFERENCE_HAVE_RATED, false);
-		return haveRated;
+		return mSharePref.getBoolean(PREFERENCE_HAVE_RATED, false);
 	}
 
 	public static void setHasRated(Context context) {

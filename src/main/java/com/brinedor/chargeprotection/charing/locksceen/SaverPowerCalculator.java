@@ -153,10 +153,8 @@ public class SaverPowerCalculator {
 		// The divisor treats 255 as full brightness. For example, 128 with screen.full 200 gives
 		// about 100.4.
 		double sb = screenBrightness * mScreenFullCur;
-		double minutes = batteryCap / (sb + (mRadioActiveCur + mCpuActiveCur))
+		return batteryCap / (sb + (mRadioActiveCur + mCpuActiveCur))
 				* RADIO_3G_TALK_ADJUST;
-
-		return minutes;
 	}
 
 	/**
@@ -172,10 +170,8 @@ public class SaverPowerCalculator {
 		// 亮度修正百分比
 		double screenBrightness = (double) brightness / 255;
 		double sb = screenBrightness * mScreenFullCur;
-		double minutes = batteryCap / (sb + (mRadioActiveCur + mCpuActiveCur))
+		return batteryCap / (sb + (mRadioActiveCur + mCpuActiveCur))
 				* RADIO_3G_NET_ADJUST;
-
-		return minutes;
 	}
 
 	/**
@@ -266,9 +262,7 @@ public class SaverPowerCalculator {
 		// The screen drain during the timeout is taken off first. 30000 at full brightness with
 		// screen.full 200 gives 30 * 200 / 3600, about 1.67. If it exceeds batteryCap, the result
 		// is negative.
-		double minutes = (batteryCap - sc) / (cap + mscreenOnCur)
+		return (batteryCap - sc) / (cap + mscreenOnCur)
 				* TIME_REMAINING_ADJUST;
-
-		return minutes;
 	}
 }

@@ -42,8 +42,7 @@ public class GamesDataManager {
         // throws, and both callers catch it.
         Type type = new TypeToken<List<GameModel>>() {
         }.getType();
-        List<GameModel> configModel = new Gson().fromJson(str, type);
-        return configModel;
+        return new Gson().fromJson(str, type);
     }
 
     /**
