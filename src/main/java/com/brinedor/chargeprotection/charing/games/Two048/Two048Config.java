@@ -19,7 +19,7 @@ public class Two048Config implements GameConfig {
 
     @Override
     public String getName() {
-        return "2048";
+        return GamesApi.LOCAL_2048;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class GamesDataManager {
                 // empty list.
                 for (GameModel model : models) {
                     LogUtil.i(TAG, "loadCache: " + model.getName() + "    " + model.getUrl() + "   " + model.getIcon() + "    " + model.getIconRec());
-                    if ("2048".equals(model.getName())) {
+                    if (GamesApi.LOCAL_2048.equals(model.getName())) {
                         config = new Two048Config();
                         ((Two048Config) config).setIcon(model.getIcon());
                         ((Two048Config) config).setIconRec(model.getIconRec());
@@ -130,7 +130,7 @@ public class GamesDataManager {
                 List<GameModel> models = jsonToModel(json);
                 GameConfig config = null;
                 for (GameModel model : models) {
-                    if ("2048".equals(model.getName())) {
+                    if (GamesApi.LOCAL_2048.equals(model.getName())) {
                         config = new Two048Config();
                         ((Two048Config) config).setIcon(model.getIcon());
                         ((Two048Config) config).setIconRec(model.getIconRec());
