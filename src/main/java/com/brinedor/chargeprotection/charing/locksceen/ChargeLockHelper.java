@@ -59,11 +59,11 @@ public class ChargeLockHelper {
 		try {
 			Log.i("ttt", "context.getPackageName2()="+context.getPackageName());
 			// Removing this app's marker lets another app claim the lock on its next check.
-			File f2 = new File(fileFolderPath(context),context.getPackageName());
-			Log.i("ttt", "file.exists2()="+f2.exists());
-			Log.i("ttt", "file.isDirectory2()="+f2.isDirectory());
-			if(f2.isDirectory()&&f2.exists())
-				delete(f2);
+			File file = new File(fileFolderPath(context),context.getPackageName());
+			Log.i("ttt", "file.exists2()="+file.exists());
+			Log.i("ttt", "file.isDirectory2()="+file.isDirectory());
+			if(file.isDirectory()&&file.exists())
+				delete(file);
 			System.gc ();
 			Log.i("ttt", "after gc");
 		} catch (Exception e) {
@@ -158,9 +158,9 @@ public class ChargeLockHelper {
 	 		if((KFileFolderPath!=null&&KFileFolderPath.length()>0))
 	 		{
 	 			fileFolderPath=KFileFolderPath;
-	 			File f1 = new File(fileFolderPath);
-	 			if(!f1.exists())
-	 				f1.mkdirs();
+	 			File folder = new File(fileFolderPath);
+	 			if(!folder.exists())
+	 				folder.mkdirs();
 	 		}else{
 	 		 	
 	 			boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -170,16 +170,16 @@ public class ChargeLockHelper {
 		     		// With storage mounted, the folder is a hidden directory under the public DCIM
 		     		// folder, visible to every app. Otherwise an app-private directory is used.
 		     		fileFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/"+KFolderName+"/";
-		     		File f1 = new File(fileFolderPath);
-		 			if(!f1.exists())
-		 				f1.mkdirs();
+		     		File folder = new File(fileFolderPath);
+		 			if(!folder.exists())
+		 				folder.mkdirs();
 		     	}else{
 		     		
-		     		File  f = context.getDir("Download", 1);
-		     		fileFolderPath=f.getAbsolutePath();
-		     		f = new File(fileFolderPath);
-		     		if(!f.exists())
-		     			f.mkdirs();
+		     		File  folder = context.getDir("Download", 1);
+		     		fileFolderPath=folder.getAbsolutePath();
+		     		folder = new File(fileFolderPath);
+		     		if(!folder.exists())
+		     			folder.mkdirs();
 		     	}
 		     	KFileFolderPath=fileFolderPath;
 		     	Log.i("ttt1", "KFileFolderPath="+KFileFolderPath);
