@@ -234,17 +234,17 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
 
         try
         {
-            ViewGroup.LayoutParams ps = adImageView.getLayoutParams();
-            Point p = CommUtil.getScreenSize(this);
+            ViewGroup.LayoutParams imageParams = adImageView.getLayoutParams();
+            Point screenSize = CommUtil.getScreenSize(this);
             // The ad image is as wide as the shorter screen side, with a 300:175 aspect. A
             // 1080-wide portrait screen gives 1080x630. The container is given the same width.
-            ps.width = p.x < p.y ? p.x : p.y;
-            ps.height = (int)(ps.width * 175.0f / 300.0f);
-            adImageView.setLayoutParams(ps);
+            imageParams.width = screenSize.x < screenSize.y ? screenSize.x : screenSize.y;
+            imageParams.height = (int)(imageParams.width * 175.0f / 300.0f);
+            adImageView.setLayoutParams(imageParams);
 
-            ViewGroup.LayoutParams ps1 = adContainerView.getLayoutParams();
-            ps1.width = ps.width;
-            adContainerView.setLayoutParams(ps1);
+            ViewGroup.LayoutParams containerParams = adContainerView.getLayoutParams();
+            containerParams.width = imageParams.width;
+            adContainerView.setLayoutParams(containerParams);
 
             if(baiduAd != null){
                 baiduAd.unregisterView();
@@ -551,9 +551,9 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
     }
 
     @Override
-    public void onWindowFocusChanged (boolean flag)
+    public void onWindowFocusChanged (boolean hasFocus)
     {
-        super.onWindowFocusChanged(flag);
+        super.onWindowFocusChanged(hasFocus);
     }
 
 
@@ -568,7 +568,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             // From API 17, getRealMetrics includes the system bar areas. Older devices fall back
             // to getMetrics, which excludes them. If reading the metrics fails, the game is not
             // told anything.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 display.getRealMetrics(dm);
                 width = dm.widthPixels;
@@ -1036,10 +1036,10 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
 
         EventLogUtil.logEvent("暂停游戏");
 
-        AlphaAnimation animation1 = new AlphaAnimation(0,1);
-        animation1.setDuration(300);
+        AlphaAnimation fadeIn = new AlphaAnimation(0,1);
+        fadeIn.setDuration(300);
         gamePausedMaskView.setVisibility(View.VISIBLE);
-        gamePausedMaskView.startAnimation(animation1);
+        gamePausedMaskView.startAnimation(fadeIn);
         // Kept invisible rather than gone until an ad arrives, so the layout keeps its space.
         adContainerView.setVisibility(View.INVISIBLE);
 
@@ -1070,10 +1070,10 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
     {
         resumeGame();
 
-        AlphaAnimation animation2 = new AlphaAnimation(1,0);
-        animation2.setDuration(300);
+        AlphaAnimation fadeOut = new AlphaAnimation(1,0);
+        fadeOut.setDuration(300);
         gamePausedMaskView.setVisibility(View.GONE);
-        gamePausedMaskView.startAnimation(animation2);
+        gamePausedMaskView.startAnimation(fadeOut);
 
         // Releases the Facebook and Baidu ad views so the next pause loads fresh ones.
         if(fbAd != null){
@@ -1139,7 +1139,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int arg0, NativeType adtype) {
+            public void onFailed(int errcode, NativeType adtype) {
             }
 
             @Override
@@ -1185,7 +1185,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int arg0, NativeType adtype) {
+            public void onFailed(int errcode, NativeType adtype) {
             }
 
             @Override
@@ -1198,9 +1198,9 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
 
     private void loadBdAdData ()
     {
-        FotoNativeAd mFBNativeAd = new FotoNativeAd(this);
+        FotoNativeAd mBdNativeAd = new FotoNativeAd(this);
 
-        mFBNativeAd.setAdLisener(new FotoNativeAdLisener() {
+        mBdNativeAd.setAdLisener(new FotoNativeAdLisener() {
 
             @Override
             public void onLoaded(FotoNativeInfo ad, NativeType adtype) {
@@ -1228,7 +1228,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int arg0, NativeType adtype) {
+            public void onFailed(int errcode, NativeType adtype) {
             }
 
             @Override
@@ -1236,7 +1236,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             }
         });
 
-        mFBNativeAd.loadAd("YOUR_BAIDU_AD_PLACE_ID" , NativeType.BAIDU);
+        mBdNativeAd.loadAd("YOUR_BAIDU_AD_PLACE_ID" , NativeType.BAIDU);
     }
 
 
@@ -1541,11 +1541,11 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
                         // call, so only one start is skipped.
                         if(!s_instance.gameOverShow)
                         {
-                            long count1 = GameRecordManager.getInstance(s_instance).getAllRecordsCount();
-                            long count2 = ChallengeManager.getInstance(s_instance).getAllRecordsCount();
+                            long gameCount = GameRecordManager.getInstance(s_instance).getAllRecordsCount();
+                            long challengeCount = ChallengeManager.getInstance(s_instance).getAllRecordsCount();
                             // No interstitial appears until at least one classic or daily game has
                             // been recorded. A brand-new player's first game starts without an ad.
-                            if (count1 > 0 || count2 > 0)
+                            if (gameCount > 0 || challengeCount > 0)
                             {
                                 if (!s_instance.dontShowAdThisTime)
                                 {
@@ -1648,9 +1648,9 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             @Override
             public void run() {
                 if(s_instance.splashView.getVisibility() == View.VISIBLE) {
-                    AlphaAnimation appearAnimation = new AlphaAnimation(1, 0);
-                    appearAnimation.setDuration(300);
-                    s_instance.splashView.startAnimation(appearAnimation);
+                    AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+                    fadeOut.setDuration(300);
+                    s_instance.splashView.startAnimation(fadeOut);
                     s_instance.splashView.setVisibility(View.GONE);
                 }
                 // Set before initFirstGame and before the music setting, so onStart and
