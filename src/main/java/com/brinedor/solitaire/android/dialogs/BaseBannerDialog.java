@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import com.brinedor.solitaire.adUtils.InterstitialAdManager;
 
@@ -26,15 +27,14 @@ public class BaseBannerDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The same flag set is built in BaseNoBannerDialog.onCreate, so change both together. API
-		// 19 and up adds one flag, older versions add another.
-		int type = 1798;
-		if(Build.VERSION.SDK_INT>=19){
-			type |= 0x1000;
+		// The same flag set is built in BaseNoBannerDialog.onCreate, so change both together.
+		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}else{
-			type |= 1;
+			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
-		getWindow().getDecorView().setSystemUiVisibility(type);
+		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		// The banner is only prepared here. show() makes it visible once the window is up.
 		InterstitialAdManager.getInstance(getContext()).initBanner(getContext());
 	}

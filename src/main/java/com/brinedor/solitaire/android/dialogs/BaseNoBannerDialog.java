@@ -23,13 +23,13 @@ public abstract class BaseNoBannerDialog extends Dialog implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This is the same flag computation as BaseBannerDialog.onCreate, so keep them in step.
-		int type = 1798;
-		if(Build.VERSION.SDK_INT>=19){
-			type |= 0x1000;
+		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}else{
-			type |= 1;
+			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
-		getWindow().getDecorView().setSystemUiVisibility(type);
+		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 	}
 	
 	@Override
