@@ -64,8 +64,6 @@ public class DailyChallengeActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_daily_challenge);
 
 
-        // This must run after setContentView, because the views below are looked up from that
-        // layout.
         InterstitialAdManager.getInstance(this).settingShowAD();
         getIntent().getBooleanExtra("canQuit",true);
 
@@ -251,9 +249,9 @@ public class DailyChallengeActivity extends BaseActivity implements View.OnClick
 
 
         //更新此日获奖情况
-        ChallengeManager.AchievementKind achiedateveForDate = challengeManager.getAchievementKind(date);
+        ChallengeManager.AchievementKind achievementForDate = challengeManager.getAchievementKind(date);
         playBtn.setText(R.string.play);
-        if (achiedateveForDate == ChallengeManager.AchievementKind.ak_not_complete) {
+        if (achievementForDate == ChallengeManager.AchievementKind.ak_not_complete) {
             dailyChallengeAchievementText.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.icon_challenge_achievement_no,0,0);
             dailyChallengeAchievementText.setText(R.string.challenge_achievement_no);
         } else {

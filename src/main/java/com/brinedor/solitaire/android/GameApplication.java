@@ -307,9 +307,9 @@ public class GameApplication extends Application implements PushHelprLisener {
 
         // The reminder notification is built only when today's challenge is not marked successful.
         // Otherwise null is returned.
-        boolean isUnFinishTodayChallenge = ChallengeManager.getInstance(getApplicationContext()).isChallengeSuccessful(new Date());
+        boolean isTodayChallengeFinished = ChallengeManager.getInstance(getApplicationContext()).isChallengeSuccessful(new Date());
 
-        if(!isUnFinishTodayChallenge) {
+        if(!isTodayChallengeFinished) {
             return NotificationMaker.generateNotification(getApplicationContext(), null, null, getResources().getString(R.string.no_finish_challenge_local_message), null);
         }else{
             return null;
