@@ -31,10 +31,10 @@ public class GuideActivity extends BaseActivity implements
     private ViewGroup viewPagerIndicatorContainer = null; // 这是引导页面指示标记ViewGroup
 
     /**
-     * True only while the user is dragging (scroll state 1). It makes onPageScrolled react to
-     * touch and not to programmatic scrolls.
+     * True only while the user is dragging. It makes onPageScrolled react to touch and not to
+     * programmatic scrolls.
      */
-    private boolean mIsCheck = false;
+    private boolean mIsDragging = false;
     /**
      * Defaults to true. Only the checkbox on the last page can change it.
      */
@@ -123,7 +123,7 @@ public class GuideActivity extends BaseActivity implements
                 + "," + positionOffsetPixels);
 
         // Dragging while the last page is current, such as swiping past its end, leaves the guide.
-        if (mIsCheck) {
+        if (mIsDragging) {
            if ( position == guideAdapter.getCount() - 1) {
                // 滑动到最后一页时，直接进入下一步
                __gotoNextActivity();
@@ -135,11 +135,11 @@ public class GuideActivity extends BaseActivity implements
     public void onPageScrollStateChanged(int state) {
         System.out.println("onPageScrollStateChanged -- " + state);
 
-        if (state == 1) {
-            mIsCheck = true;
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            mIsDragging = true;
         } 
         else {
-            mIsCheck = false;
+            mIsDragging = false;
         }
     }
 
