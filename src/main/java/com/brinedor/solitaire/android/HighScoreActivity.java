@@ -216,16 +216,16 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         emptyTv.setVisibility(View.VISIBLE);
         if(type==0) {
             scoreList.clear();
-            List<GameRecord> gameRecordList1=GameRecordManager.getInstance(GameApplication.getInstance()).getTopRecords(false,20);
+            List<GameRecord> gameRecordList=GameRecordManager.getInstance(GameApplication.getInstance()).getTopRecords(false,20);
             // On a null result the list has already been cleared, but this returns before the
             // refresh message is posted.
-            if (gameRecordList1 == null)
+            if (gameRecordList == null)
                 return;
             else{
-                for (int i=0;i<gameRecordList1.size();i++){
+                for (int i=0;i<gameRecordList.size();i++){
                     emptyTv.setVisibility(View.GONE);
-                    int score=gameRecordList1.get(i).getScore();
-                    long when=gameRecordList1.get(i).getWhen();
+                    int score=gameRecordList.get(i).getScore();
+                    long when=gameRecordList.get(i).getWhen();
                     String date=convertDateToString(when);
                     // Ranks are 1-based strings taken from list order. The adapter keys its medal
                     // icons off "1" to "3".
@@ -237,14 +237,14 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         }
         if(type==1) {
             scoreList.clear();
-            List<GameRecord> gameRecordList2=GameRecordManager.getInstance(GameApplication.getInstance()).getTopRecords(true,20);
-            if (gameRecordList2 == null)
+            List<GameRecord> gameRecordList=GameRecordManager.getInstance(GameApplication.getInstance()).getTopRecords(true,20);
+            if (gameRecordList == null)
                 return;
             else{
-                for (int i=0;i<gameRecordList2.size();i++){
+                for (int i=0;i<gameRecordList.size();i++){
                     emptyTv.setVisibility(View.GONE);
-                    int score=gameRecordList2.get(i).getScore();
-                    long when=gameRecordList2.get(i).getWhen();
+                    int score=gameRecordList.get(i).getScore();
+                    long when=gameRecordList.get(i).getWhen();
                     String date=convertDateToString(when);
                     ScoreModel scoreModel=new ScoreModel(String.valueOf(i+1),""+ score,""+date);
                     scoreList.add(scoreModel);
@@ -262,8 +262,7 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
     private String convertDateToString(long timeInLong){
          Date date=new Date(timeInLong);
          SimpleDateFormat sdf=new SimpleDateFormat("yy/MM/dd");
-        String dateStr=sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
 
@@ -294,10 +293,9 @@ public class HighScoreActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.highscore_item, null);
-            ScoreHolder holder=new ScoreHolder(view);
-            return holder;
+            return new ScoreHolder(view);
         }
 
         /**

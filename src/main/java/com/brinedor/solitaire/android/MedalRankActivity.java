@@ -63,7 +63,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
     private Button okBtn, refreshBtn;
     private TextView  noteTv;
     private ProgressBar loadingProgressBar;
-    private Hashtable videoDict = null;
+    private Hashtable medalDict = null;
     private SharePopupWindow sharePopupWindow;
     private GestureDetector.OnGestureListener onGestureListener;
     @Override
@@ -228,10 +228,10 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                 public void NetMedalResponse(Dictionary  dict) {
                     // Keys "1" to "4" map to lists of NetRecord, one per tab. A key that is absent
                     // leaves that tab's previous list in place.
-                    videoDict = (Hashtable)dict;
-                    if (videoDict.containsKey("1")) {
+                    medalDict = (Hashtable)dict;
+                    if (medalDict.containsKey("1")) {
 
-                        List<NetRecord> list = (ArrayList<NetRecord>)videoDict.get("1");
+                        List<NetRecord> list = (ArrayList<NetRecord>)medalDict.get("1");
                         medalList = new ArrayList<medalModel>();
                         for(int i =0;i<list.size();i++)
                         {
@@ -242,9 +242,9 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                             medalList.add(model);
                         }
                     }
-                    if (videoDict.containsKey("2")) {
+                    if (medalDict.containsKey("2")) {
 
-                        List<NetRecord> list = (ArrayList<NetRecord>)videoDict.get("2");
+                        List<NetRecord> list = (ArrayList<NetRecord>)medalDict.get("2");
                         diamondList = new ArrayList<medalModel>();
                         for(int i =0;i<list.size();i++)
                         {
@@ -253,8 +253,8 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                             diamondList.add(model);
                         }
                     }
-                    if (videoDict.containsKey("3")) {
-                        List<NetRecord> list = (ArrayList<NetRecord>)videoDict.get("3");
+                    if (medalDict.containsKey("3")) {
+                        List<NetRecord> list = (ArrayList<NetRecord>)medalDict.get("3");
                         crownList = new ArrayList<medalModel>();
                         for(int i =0;i<list.size();i++)
                         {
@@ -263,8 +263,8 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
                             crownList.add(model);
                         }
                     }
-                    if (videoDict.containsKey("4")) {
-                        List<NetRecord> list = (ArrayList<NetRecord>)videoDict.get("4");
+                    if (medalDict.containsKey("4")) {
+                        List<NetRecord> list = (ArrayList<NetRecord>)medalDict.get("4");
                         cupList = new ArrayList<medalModel>();
                         for(int i =0;i<list.size();i++)
                         {
@@ -414,20 +414,20 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(View v) {
             sharePopupWindow.dismiss();
-            String ssString = getString(R.string.rankshare)+" "+ "https://play.google.com/store/apps/details?id=com.brinedor.solitaire";
+            String shareText = getString(R.string.rankshare)+" "+ "https://play.google.com/store/apps/details?id=com.brinedor.solitaire";
 
             switch (v.getId()) {
                 case R.id.jy_sharepopup_facebook:
-                    MedalRankActivity.this.openThirdShareApp("com.facebook.katana", getString(R.string.app_name),ssString);
+                    MedalRankActivity.this.openThirdShareApp("com.facebook.katana", getString(R.string.app_name),shareText);
                     break;
                 case R.id.jy_sharepopup_message:
-                    MedalRankActivity.this.openThirdShareApp("com.facebook.orca", getString(R.string.app_name),ssString);
+                    MedalRankActivity.this.openThirdShareApp("com.facebook.orca", getString(R.string.app_name),shareText);
                     break;
                 case R.id.jy_sharepopup_twitter:
-                    MedalRankActivity.this.openThirdShareApp("com.twitter.android", getString(R.string.app_name),ssString);
+                    MedalRankActivity.this.openThirdShareApp("com.twitter.android", getString(R.string.app_name),shareText);
                     break;
                 case R.id.jy_sharepopup_more:
-                    MedalRankActivity.this.openDefaultShareActivity( getString(R.string.app_name),ssString);
+                    MedalRankActivity.this.openDefaultShareActivity( getString(R.string.app_name),shareText);
                     break;
                 default:
                     break;
@@ -540,8 +540,7 @@ public class MedalRankActivity extends BaseActivity implements View.OnClickListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.medalrank_item, null);
-            medalRankHolder holder = new medalRankHolder(view);
-            return holder;
+            return new medalRankHolder(view);
         }
 
         @Override

@@ -259,10 +259,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         setDefeatRateText();
     }
 
-    private void showChallengeGrade(int p) {
+    private void showChallengeGrade(int rate) {
         String format;
-
-        int rate = p;
 
         if (rate >= 0) {
             format = getString(R.string.challenge_grade, rate + "%");
@@ -554,22 +552,22 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void changeRankListType(int i) {
-        if (i == 0) {
+    private void changeRankListType(int type) {
+        if (type == 0) {
             moveHeader.setText(getString(R.string.score));
             mScorePrefixTv.setText(getString(R.string.mscore) + " ");
             mScoreTv.setText("" + topScore);
             mTimePrefixTv.setVisibility(View.VISIBLE);
             mTimeTv.setVisibility(View.VISIBLE);
             mTimeTv.setText(timeToFormat(shortestTime));
-        } else if (i == 1) {
+        } else if (type == 1) {
             moveHeader.setText(getString(R.string.score));
             mScorePrefixTv.setText(getString(R.string.mscore) + " ");
             mScoreTv.setText("" + scoreForFirst);
             mTimePrefixTv.setVisibility(View.VISIBLE);
             mTimeTv.setVisibility(View.VISIBLE);
             mTimeTv.setText(timeToFormat(timeForFirst));
-        } else if (i == 2) {
+        } else if (type == 2) {
             moveHeader.setText(getString(R.string.move));
             mScorePrefixTv.setText(getString(R.string.mstep) + " ");
             mScoreTv.setText("" + shortestMove);
@@ -599,7 +597,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rank_item, null);
 
             return new rankHolder(itemView);
@@ -610,10 +608,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
          * other branch. Otherwise a reused row would keep another row's highlight or medal icon.
          */
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             rankHolder holder = (rankHolder) viewHolder;
-            holder.position = i;
-            rankModel model = rankList.get(i);
+            holder.position = position;
+            rankModel model = rankList.get(position);
 
             // The player's own row is found by uid, and its name is replaced with "me".
             if (model.uid.equals(userID)) {

@@ -83,16 +83,16 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
                 float endy=e2.getY();
                 float offsetX=endx-startx;
                 float offsetY=endy-starty;
-                int screenleft=getWindow().getWindowManager().getDefaultDisplay().getWidth()/3;
+                int widthByThree=getWindow().getWindowManager().getDefaultDisplay().getWidth()/3;
 
-                if(offsetX>screenleft)
+                if(offsetX>widthByThree)
                 {
                     if(vegasBtn.isChecked()) {
                         standardBtn.performClick();
                         ClickSoundUtil.getInstance().playSound(0);
                     }
                 }
-                else if(offsetX<-1*screenleft)
+                else if(offsetX<-1*widthByThree)
                 {
                     if(standardBtn.isChecked()) {
                         vegasBtn.performClick();
@@ -317,7 +317,7 @@ public class StatisticActivity extends BaseActivity implements View.OnClickListe
     {
         for (Enumeration keys = dict.keys(); keys.hasMoreElements(); ) {
             String key=(String) keys.nextElement();
-            String con = (String) dict.get(key);
+            String con = dict.get(key);
             switch (key)
             {
                 case GamesWon:
