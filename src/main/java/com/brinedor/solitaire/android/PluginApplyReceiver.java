@@ -160,18 +160,18 @@ public class PluginApplyReceiver extends BroadcastReceiver {
             int read;
             try {
                 file.createNewFile();
-                OutputStream localFileOutputStream = new FileOutputStream(file);
+                OutputStream out = new FileOutputStream(file);
                 try {
                     while ((read = is.read(buffer, 0, 1024)) > 0) {
-                        localFileOutputStream.write(buffer, 0, read);
+                        out.write(buffer, 0, read);
                     }
-                    localFileOutputStream.flush();
+                    out.flush();
                 } finally {
-                    localFileOutputStream.close();
+                    out.close();
                 }
                 result = true;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;

@@ -25,7 +25,7 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
 
             PushHelpr.wakeUpLocal(getApplicationContext());
 
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();
 
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -37,19 +37,19 @@ public class SolitaireFirebaseMessagingService extends FirebaseMessagingService 
             PendingIntent pi = PendingIntent.getActivity(this, 0, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setSmallIcon(R.drawable.logo)
-                    .setContentTitle(notification.getTitle())
-                    .setContentText(notification.getBody())
+                    .setContentTitle(remoteNotification.getTitle())
+                    .setContentText(remoteNotification.getBody())
                     .setAutoCancel(true)
                     .setContentIntent(pi);
 
-            Notification notification1;
+            Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification1 = builder.build();
+                notification = builder.build();
             } else {
-                notification1 = builder.getNotification();
+                notification = builder.getNotification();
             }
 
-            nm.notify(1, notification1);
+            nm.notify(1, notification);
 
         }catch (Exception e){
             e.printStackTrace();

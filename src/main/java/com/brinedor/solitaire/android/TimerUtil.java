@@ -9,7 +9,6 @@ public class TimerUtil {
         int seconds = (int)(timeValue/1000);
         int minutes = seconds/60  ;
         seconds = seconds%60;
-        String value= String.format("%02d:%02d",minutes,seconds);
-        return value;
+        return String.format("%02d:%02d",minutes,seconds);
     }
 }
