@@ -26,7 +26,7 @@ public class PRODialog extends BaseNoBannerDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_pro);
-		Button btn = ((Button)findViewById(R.id.pro_dlg_btn_pay));
+		Button btn = (Button)findViewById(R.id.pro_dlg_btn_pay);
 		btn.setOnClickListener(this);
 		// The label is set only in onCreate, so the price must be passed in before the dialog is
 		// first shown.

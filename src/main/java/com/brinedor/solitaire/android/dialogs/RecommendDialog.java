@@ -35,8 +35,8 @@ public class RecommendDialog extends BaseNoBannerDialog{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_dialog);
 		
-		play = ((ImageView) findViewById(R.id.recommend_play));
-		close = ((ImageView) findViewById(R.id.recommend_close));
+		play = (ImageView) findViewById(R.id.recommend_play);
+		close = (ImageView) findViewById(R.id.recommend_close);
 		play.setOnClickListener(this);
 		close.setOnClickListener(this);
 	}
@@ -75,8 +75,8 @@ public class RecommendDialog extends BaseNoBannerDialog{
             // Opening the link can throw, for example when no app handles ACTION_VIEW. The error
             // is only logged and the dialog keeps running.
             try {
-                Uri urii = Uri.parse(url);
-                Intent itView = new Intent(Intent.ACTION_VIEW,urii);
+                Uri uri = Uri.parse(url);
+                Intent itView = new Intent(Intent.ACTION_VIEW,uri);
                 itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getContext().startActivity(itView);
@@ -90,8 +90,7 @@ public class RecommendDialog extends BaseNoBannerDialog{
 
     public static boolean getHasRecommend(Context context){
         SharedPreferences recommendSp=context.getSharedPreferences("recommend",Context.MODE_PRIVATE);
-        boolean hasRecord=recommendSp.getBoolean("hasRecommend",false);
-        return hasRecord;
+        return recommendSp.getBoolean("hasRecommend",false);
     }
 
 	public static boolean setHasRecommend(Context context){
@@ -107,9 +106,9 @@ public class RecommendDialog extends BaseNoBannerDialog{
 	public static boolean shoudShowRecommendDialog(Context context) {
 		boolean shouldShow = false;
         if(!RecommendDialog.getHasRecommend(context)) {
-            int all = GameRecordManager.getInstance(context).getAllRecordsCount();
-            int all2 = ChallengeManager.getInstance(context).getAllRecordsCount();
-			int count = all + all2;
+            int gameCount = GameRecordManager.getInstance(context).getAllRecordsCount();
+            int challengeCount = ChallengeManager.getInstance(context).getAllRecordsCount();
+			int count = gameCount + challengeCount;
             if (count % 4 == 2 && count != 0) {
             	shouldShow = true;
             }

@@ -37,7 +37,7 @@ public class RenameDialog extends BaseNoBannerDialog {
         setContentView(R.layout.dialog_rename);
         findViewById(R.id.rename_dlg_btn_cancel).setOnClickListener(this);
         findViewById(R.id.rename_dlg_btn_confirm).setOnClickListener(this);
-        editText = ((EditText)findViewById(R.id.rename_dlg_editT));
+        editText = (EditText)findViewById(R.id.rename_dlg_editT);
 
         ClickSoundUtil.bindClickSound(findViewById(R.id.rename_dlg_btn_cancel));
         ClickSoundUtil.bindClickSound(findViewById(R.id.rename_dlg_btn_confirm));

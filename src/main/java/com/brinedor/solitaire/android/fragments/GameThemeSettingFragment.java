@@ -184,12 +184,12 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 		// listAdapter is only set in initView, so this needs onCreateView to have run.
 		listAdapter.changeScreenOrientation(newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
 	}
-	public void setInDailyMode(boolean bo){
-		isDailyMode = bo;
+	public void setInDailyMode(boolean inDailyMode){
+		isDailyMode = inDailyMode;
 	}
 	
-	public void setIsFromSetting(boolean paramIsFromSetting){
-		isFromSetting = paramIsFromSetting;
+	public void setIsFromSetting(boolean fromSetting){
+		isFromSetting = fromSetting;
 	}
 	
 	public boolean isFromSetting(){

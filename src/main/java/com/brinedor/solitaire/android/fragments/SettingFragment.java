@@ -420,10 +420,10 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         // Captured when the dialog opens. It differs from nowIsVegas, since the dialog is only
         // shown on a change.
         final boolean isVegas = assets.VEGAS_SCORING;
-        int i = isVegas ? R.string.tip_turn_on_vegas : R.string.tip_turn_off_vegas;
+        int tipId = isVegas ? R.string.tip_turn_on_vegas : R.string.tip_turn_off_vegas;
 
         CommonDialog dlg = new CommonDialog(getActivity(),
-                i,
+                tipId,
                 R.string.no,
                 R.string.yes,
                 new DlgBtnClickListener() {

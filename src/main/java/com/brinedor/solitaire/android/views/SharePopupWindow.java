@@ -81,10 +81,10 @@ public class SharePopupWindow extends PopupWindow {
     	        // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
 
     	        // 判断触摸区域是否在弹出菜单区域
-    	        int         height = contentView.findViewById(R.id.jy_sharepopup_layout).getTop();
+    	        int         top    = contentView.findViewById(R.id.jy_sharepopup_layout).getTop();
     	        int         y      = (int) event.getY();
     	        if (event.getAction() == MotionEvent.ACTION_UP) {
-    	            if (y < height) {
+    	            if (y < top) {
     	                dismiss();
     	            }
     	        }
