@@ -251,19 +251,19 @@ public class GameThemeManager {
             }
 
             if (!preferences.getBoolean("isDefaultDataAdded1", false ) ) {
-                GameTheme sunsetGametheme = GameTheme.makeInnerOnlineGameTheme(115, 115, "Christmas",
+                GameTheme christmasGametheme = GameTheme.makeInnerOnlineGameTheme(115, 115, "Christmas",
                         115, 115, 115,
                         makeUrl("115Christmas_bg.png"),
                         makeUrl("115Christmas_bg_land.png"),
                         makeUrl("115Christmas.zip"), false, null);
-                saveGameThemeRecord(sunsetGametheme);
+                saveGameThemeRecord(christmasGametheme);
 
-                GameTheme brightGametheme = GameTheme.makeInnerOnlineGameTheme(116, 116, "Christmas",
+                GameTheme christmasGametheme1 = GameTheme.makeInnerOnlineGameTheme(116, 116, "Christmas",
                         116, 116, 116,
                         makeUrl("116Christmas_bg.png"),
                         makeUrl("116Christmas_bg_land.png"),
                         makeUrl("116Christmas.zip"), false, null);
-                saveGameThemeRecord(brightGametheme);
+                saveGameThemeRecord(christmasGametheme1);
 
                 updateGameThemeOrder(0, 16);
                 updateGameThemeOrder(5, 16);
@@ -397,7 +397,7 @@ public class GameThemeManager {
             String where = "themeId>-1";
             String orderBy = "themeOrder asc";
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query( "tbl_game_theme", null, where, null, null, null, orderBy );
+            Cursor cursor = db.query( GameTheme.TABLE, null, where, null, null, null, orderBy );
             if ( cursor != null ) {
                 while ( cursor.moveToNext() ) {
                     GameTheme gameTheme = GameTheme.from( cursor );
@@ -418,7 +418,7 @@ public class GameThemeManager {
                     + "storeType=" + GameTheme.Type.update.toIntValue() + " or "
                     + "storeType=" + GameTheme.Type.external.toIntValue() + ")";
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query( "tbl_game_theme", null, where, null, null, null, null );
+            Cursor cursor = db.query( GameTheme.TABLE, null, where, null, null, null, null );
             if ( cursor != null ) {
                 while ( cursor.moveToNext() ) {
                     GameTheme gameTheme = GameTheme.from( cursor );
@@ -435,7 +435,7 @@ public class GameThemeManager {
             List<GameTheme> gameThemes = new ArrayList<>();
             String where = "isLocked=1";
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query( "tbl_game_theme", null, where, null, null, null, null );
+            Cursor cursor = db.query( GameTheme.TABLE, null, where, null, null, null, null );
             if ( cursor != null ) {
                 while ( cursor.moveToNext() ) {
                     GameTheme gameTheme = GameTheme.from( cursor );
@@ -452,7 +452,7 @@ public class GameThemeManager {
             GameTheme gameTheme = null;
             String where = "storeType=" + GameTheme.Type.custom.toIntValue();
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query( "tbl_game_theme", null, where, null, null, null, null );
+            Cursor cursor = db.query( GameTheme.TABLE, null, where, null, null, null, null );
             if ( cursor != null ) {
                 if ( cursor.moveToNext() ) {
                     gameTheme = GameTheme.from( cursor );
@@ -814,7 +814,7 @@ public class GameThemeManager {
             if ( findGameTheme(gameTheme.getThemeId()) == null ) {
                 synchronized (DBHelper.Locker) {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    long index = db.insert( "tbl_game_theme", null, gameTheme.toContentValues() );
+                    long index = db.insert( GameTheme.TABLE, null, gameTheme.toContentValues() );
                     if ( index > 0 ) {
                         result = true;
                     }
@@ -822,7 +822,7 @@ public class GameThemeManager {
             } else {
                 synchronized (DBHelper.Locker) {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    int count = db.update("tbl_game_theme", gameTheme.toContentValues(), "themeId=" + gameTheme.getThemeId(), null);
+                    int count = db.update(GameTheme.TABLE, gameTheme.toContentValues(), "themeId=" + gameTheme.getThemeId(), null);
                     if ( count > 0 ) {
                         result = true;
                     }
@@ -840,7 +840,7 @@ public class GameThemeManager {
         if ( gameTheme != null ) {
             synchronized (DBHelper.Locker) {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                long index = db.insert( "tbl_game_theme", null, gameTheme.toContentValues() );
+                long index = db.insert( GameTheme.TABLE, null, gameTheme.toContentValues() );
                 if ( index > 0 ) {
                     result = true;
                 }
@@ -853,7 +853,7 @@ public class GameThemeManager {
         if ( gameTheme != null ) {
             synchronized (DBHelper.Locker) {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                int count = db.update("tbl_game_theme", gameTheme.toContentValues(), "themeId=" + gameTheme.getThemeId(), null);
+                int count = db.update(GameTheme.TABLE, gameTheme.toContentValues(), "themeId=" + gameTheme.getThemeId(), null);
                 if ( count > 0 ) {
                     result = true;
                 }
@@ -901,7 +901,7 @@ public class GameThemeManager {
             String where = "themeId=?";
             String[] whereArgs = {String.valueOf(themeId)};
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query( "tbl_game_theme", null, where, whereArgs, null, null, null );
+            Cursor cursor = db.query( GameTheme.TABLE, null, where, whereArgs, null, null, null );
             if ( cursor != null ) {
                 if ( cursor.moveToNext() ) {
                     gameTheme = GameTheme.from( cursor );
