@@ -214,40 +214,40 @@ public class GameTheme {
 	/**
 	 * Missing keys fall back to defaults: order 10, name "theme", store type 0 (asset), version 1.
 	 */
-	public static GameTheme from(JSONObject jSob) {
+	public static GameTheme from(JSONObject json) {
 		GameTheme gameTheme = new GameTheme();
-		gameTheme.themeId = JSONUtils.getInt(jSob, F_THEME_ID, 0);
-		gameTheme.themeOrder = JSONUtils.getInt(jSob, F_THEME_ORDER, 10);
-		gameTheme.themeName = JSONUtils.getString(jSob, F_THEME_NAME, "theme");
-		gameTheme.storeType = GameTheme.Type.valueOf(JSONUtils.getInt(jSob, F_STORE_TYPE, 0));
-		gameTheme.cardTableID = JSONUtils.getInt(jSob, F_CARD_TABLE_ID, 0);
-		gameTheme.cardFaceID = JSONUtils.getInt(jSob, F_CARD_FACE_ID, 0);
-		gameTheme.cardBackID = JSONUtils.getInt(jSob, F_CARD_BACK_ID, 0);
-		gameTheme.downloadUrl = JSONUtils.getString(jSob, F_DOWNLOAD_URL, "");
-		gameTheme.previewBgUrl = JSONUtils.getString(jSob, F_PREVIEW_BG_URL, "");
-		gameTheme.previewBgLandUrl = JSONUtils.getString(jSob, F_PREVIEW_BG_LAND_URL, "");
-		gameTheme.previewBgResIdName = JSONUtils.getString(jSob, F_PREVIEW_BG_RESID_NAME, null);
-		gameTheme.previewBgLandResIdName = JSONUtils.getString(jSob, F_PREVIEW_BG_LAND_RESID_NAME, null);
-		gameTheme.isNeedUnlock = JSONUtils.getBoolean(jSob, F_IS_NEED_UNLOCK, false);
+		gameTheme.themeId = JSONUtils.getInt(json, F_THEME_ID, 0);
+		gameTheme.themeOrder = JSONUtils.getInt(json, F_THEME_ORDER, 10);
+		gameTheme.themeName = JSONUtils.getString(json, F_THEME_NAME, "theme");
+		gameTheme.storeType = GameTheme.Type.valueOf(JSONUtils.getInt(json, F_STORE_TYPE, 0));
+		gameTheme.cardTableID = JSONUtils.getInt(json, F_CARD_TABLE_ID, 0);
+		gameTheme.cardFaceID = JSONUtils.getInt(json, F_CARD_FACE_ID, 0);
+		gameTheme.cardBackID = JSONUtils.getInt(json, F_CARD_BACK_ID, 0);
+		gameTheme.downloadUrl = JSONUtils.getString(json, F_DOWNLOAD_URL, "");
+		gameTheme.previewBgUrl = JSONUtils.getString(json, F_PREVIEW_BG_URL, "");
+		gameTheme.previewBgLandUrl = JSONUtils.getString(json, F_PREVIEW_BG_LAND_URL, "");
+		gameTheme.previewBgResIdName = JSONUtils.getString(json, F_PREVIEW_BG_RESID_NAME, null);
+		gameTheme.previewBgLandResIdName = JSONUtils.getString(json, F_PREVIEW_BG_LAND_RESID_NAME, null);
+		gameTheme.isNeedUnlock = JSONUtils.getBoolean(json, F_IS_NEED_UNLOCK, false);
 		// The isLocked key is never read. A theme that needs unlocking always starts locked;
 		// otherwise the field keeps its default of false.
 		if (gameTheme.isNeedUnlock) {
 			gameTheme.isLocked = true;
 		}
-		gameTheme.versionCode = JSONUtils.getInt(jSob, F_VERSION, 1);
+		gameTheme.versionCode = JSONUtils.getInt(json, F_VERSION, 1);
 
 		// An unlock condition is built only when the medal count key is present and non-negative;
 		// otherwise it stays null and the theme counts as unlockable. toJson always writes this
 		// key, so a theme passed through toJson and back gets a non-null condition.
-		int medalCnt = JSONUtils.getInt(jSob, F_CONDITION_MEDAL, -1);
+		int medalCnt = JSONUtils.getInt(json, F_CONDITION_MEDAL, -1);
 		if (medalCnt >= 0) {
 			gameTheme.unlockCondition = new UnlockCondition();
 			gameTheme.unlockCondition.medalCount = medalCnt;
-			gameTheme.unlockCondition.diamondCount = JSONUtils.getInt(jSob, F_CONDITION_DIAMOND, 0);
-			gameTheme.unlockCondition.crownCount = JSONUtils.getInt(jSob, F_CONDITION_CROWN, 0);
-			gameTheme.unlockCondition.cupCount = JSONUtils.getInt(jSob, F_CONDITION_CUP, 0);
-			gameTheme.unlockCondition.mustPraiseUs = JSONUtils.getBoolean(jSob, F_CONDITION_PRAISE, false);
-			gameTheme.unlockCondition.extend = JSONUtils.getString(jSob, F_CONDITION_EXTEND, null);
+			gameTheme.unlockCondition.diamondCount = JSONUtils.getInt(json, F_CONDITION_DIAMOND, 0);
+			gameTheme.unlockCondition.crownCount = JSONUtils.getInt(json, F_CONDITION_CROWN, 0);
+			gameTheme.unlockCondition.cupCount = JSONUtils.getInt(json, F_CONDITION_CUP, 0);
+			gameTheme.unlockCondition.mustPraiseUs = JSONUtils.getBoolean(json, F_CONDITION_PRAISE, false);
+			gameTheme.unlockCondition.extend = JSONUtils.getString(json, F_CONDITION_EXTEND, null);
 		}
 		return gameTheme;
 	}
@@ -584,8 +584,8 @@ public class GameTheme {
 	}
 
 	public String toJsonString() {
-		JSONObject ctvO = toJson();
-		return ctvO != null ? ctvO.toString() : null;
+		JSONObject json = toJson();
+		return json != null ? json.toString() : null;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ThemePlugin {
 	public static final String F_THEME = "theme";
 	public static final String F_VERSION = "version";
 	public static final String SQL_CREATE = "create table if not exists " + TABLE + "(" + F_PACKAGE + " text primary key," + F_ICON + " text," + F_STATE + " integer," + F_VERSION + " integer," + F_THEME + " integer"
-			+ ")";;
+			+ ")";
 	private String pluginApkPackage;
 	private String iconUrl = null;
 	private int state = 0;
@@ -117,10 +117,10 @@ public class ThemePlugin {
 		tp.pluginApkPackage = c.getString(c.getColumnIndex(F_PACKAGE));
 		tp.iconUrl = c.getString(c.getColumnIndex(F_ICON));
 		tp.state = c.getInt(c.getColumnIndex(F_STATE));
-		tp.version = c.getInt(c.getColumnIndex((F_VERSION)));
+		tp.version = c.getInt(c.getColumnIndex(F_VERSION));
 		// The theme is rebuilt through GameThemeManager from the stored id, not from data in the
 		// row.
-		tp.gameTheme = GameThemeManager.getInstance().findGameTheme(c.getInt(c.getColumnIndex((F_THEME))));
+		tp.gameTheme = GameThemeManager.getInstance().findGameTheme(c.getInt(c.getColumnIndex(F_THEME)));
 		return tp;
 	}
 
