@@ -596,7 +596,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
             // The game uses the inverse flag: Android orientation 1 (portrait) becomes 0, and
             // anything else becomes 1. Example: a 1080x1920 portrait screen gives
             // {"width":1080,"height":1920,"orientation":0}.
-            if(orientation == 1)
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 json.put("orientation",0);
             }
@@ -616,7 +616,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
         {
             // Only portrait (1) and landscape (2) reach the game. Any other orientation value
             // builds the JSON but sends nothing.
-            if(orientation == 1)
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 //竖屏
                 runOnGLThread(new Runnable()
@@ -629,7 +629,7 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
                 });
             }
             else
-            if(orientation == 2)
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 //横屏
                 runOnGLThread(new Runnable()
@@ -1591,11 +1591,11 @@ public class AndroidLauncher extends AppActivity implements View.OnClickListener
                 {
                     // Locks the screen to the current orientation. Any orientation other than 1 or
                     // 2 leaves the request unchanged.
-                    if(s_instance.mCurOrientation == 1)
+                    if(s_instance.mCurOrientation == Configuration.ORIENTATION_PORTRAIT)
                     {
                         s_instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    else if(s_instance.mCurOrientation == 2)
+                    else if(s_instance.mCurOrientation == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         s_instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     }
