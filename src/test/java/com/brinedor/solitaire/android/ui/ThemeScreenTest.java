@@ -81,7 +81,7 @@ public class ThemeScreenTest {
         Ui.tap(R.id.theme_btn_back);
         openThemes();
         assertFalse(themes.findGameTheme(4).isLocked());
-        assertEquals(android.view.View.INVISIBLE, Ui.row(4).findViewById(R.id.theme_item_mask_lock).getVisibility());
+        assertEquals(View.INVISIBLE, Ui.row(4).findViewById(R.id.theme_item_mask_lock).getVisibility());
 
         // top score and games won: "go" leads back to the game
         tap(Ui.row(2).findViewById(R.id.theme_item_container));
