@@ -157,25 +157,25 @@ public class ChallengeManager {
         // Returns null when the day has no win.
         List<ChallengeRecord> records = getChallengeSuccessfulRecords(date);
         
-        int maxTakeTime = -1;
-        int maxMoves = -1;
+        int minTakeTime = -1;
+        int minMoves = -1;
         ChallengeRecord bestRecord = null;
         for ( ChallengeRecord record : records ) {
             if ( bestRecord == null ) {
                 bestRecord = record;
             }
             
-            if ( maxTakeTime < 0 || record.getTakeTime() < maxTakeTime ) {
-                maxTakeTime = record.getTakeTime();
+            if ( minTakeTime < 0 || record.getTakeTime() < minTakeTime ) {
+                minTakeTime = record.getTakeTime();
             }
-            if ( maxMoves < 0 || record.getMoves() < maxMoves ) {
-                maxMoves = record.getMoves();
+            if ( minMoves < 0 || record.getMoves() < minMoves ) {
+                minMoves = record.getMoves();
             }
         }
         
         if ( bestRecord != null ) {
-            bestRecord.setTakeTime(maxTakeTime);
-            bestRecord.setMoves(maxMoves);
+            bestRecord.setTakeTime(minTakeTime);
+            bestRecord.setMoves(minMoves);
         }
         
         return bestRecord;
