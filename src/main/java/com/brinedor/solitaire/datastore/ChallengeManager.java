@@ -119,10 +119,9 @@ public class ChallengeManager {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
 
-        boolean sameDay = (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+        return (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                 cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) &&
                 cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH));
-        return sameDay;
     }
     
     // 根据挑战日期算出对应的大赛选择
@@ -136,16 +135,13 @@ public class ChallengeManager {
         
         // Maps the day number onto a challenge id from 1 to 323. For example, a day number of 1000
         // gives 1000 % 323 = 31, so id 32.
-        int winningId = (winningDay % 323) + 1;
-        
-        return winningId;
+        return (winningDay % 323) + 1;
     }
 
     // 是否挑战成功
     public boolean isChallengeSuccessful(Date date) {
         // Any winning row for that date counts as success.
-        boolean ret = (getTopRecord(date) != null);
-        return ret;
+        return getTopRecord(date) != null;
     }
     
     // 获取最好的记录
@@ -619,7 +615,7 @@ public class ChallengeManager {
                                 false,
                                 record.isThree(),
                                 "" + record.getWinningId(),
-                                ChallengeManager.this.dateToNumber(record
+                                dateToNumber(record
                                         .getTaskDate()),
                                 new UploadRecordListener(record));
                     }
@@ -691,9 +687,7 @@ public class ChallengeManager {
         boolean isUploaded = c.getInt(c.getColumnIndex("f_is_upload")) > 0 ? true : false;
         int winningId = c.getInt(c.getColumnIndex("f_winning_id"));
         String taskDateStr = c.getString(c.getColumnIndex("f_task_date"));
-        ChallengeRecord ret = new ChallengeRecord(winningId, parseDate(taskDateStr), when, takeTime, score, moves, isWin, isThree, isUploaded);
-        
-        return ret;
+        return new ChallengeRecord(winningId, parseDate(taskDateStr), when, takeTime, score, moves, isWin, isThree, isUploaded);
     }
     
     /**
