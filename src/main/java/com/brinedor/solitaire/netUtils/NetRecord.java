@@ -2,16 +2,16 @@ package com.brinedor.solitaire.netUtils;
 
 public class NetRecord {
     /**
-     * Stores reword as score and leaves move null. Both constructors store description as uid.
+     * Stores reword as score and leaves move null.
      */
-    public NetRecord(String description,String operateName,String timeStr,String reword) {
-        this.uid = description;
-        this.name = operateName;
+    public NetRecord(String uid,String name,String timeStr,String reword) {
+        this.uid = uid;
+        this.name = name;
         this.score = reword;
         this.time = timeStr;
     }
-    public NetRecord(String description,String name,String score,String moves,String timeStr){
-        this.uid = description;
+    public NetRecord(String uid,String name,String score,String moves,String timeStr){
+        this.uid = uid;
         this.name = name;
         this.score = score;
         this.move = moves;
