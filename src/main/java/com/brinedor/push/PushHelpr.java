@@ -79,7 +79,7 @@ public class PushHelpr {
     /**
      * There is no custom layout, so NotificationMaker builds its own.
      */
-    public static Notification getCustomNotification(Context context, String contentText, String title,
+    public static Notification getCustomNotification(Context context, String contentTitle, String contentText,
             int smallIcon, Bitmap largeIcon) {
         return null;
     }

@@ -42,7 +42,7 @@ public class NotificationMaker {
 	 */
 	@SuppressWarnings("deprecation")
 	public static Notification generateNotification(Context mContext, String aBitmapPath,
-			String aCText, String aTitle, String aRingXmlName) {
+			String aTitle, String aText, String aRingXmlName) {
 		try {
 			NotificationManager mNotificationManager;
 
@@ -55,18 +55,16 @@ public class NotificationMaker {
 				cBitmap = d.getBitmap();
 			} else
 				cBitmap = getBitmapByFilePath(aBitmapPath);
-			if (aCText == null)
-				aCText = PushHelpr.s_defaultTitle;
+			if (aTitle == null)
+				aTitle = PushHelpr.s_defaultTitle;
 
 			int smallIcon = PushHelpr.s_pushIcon;
 			long when = System.currentTimeMillis();
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Notification mBuilder = PushHelpr.getCustomNotification(mContext, aCText, aTitle, smallIcon, cBitmap);
-			if (mBuilder == null) {
-				Intent mIntent = null;
-
-				mIntent = new Intent(mContext, PushHelpr.s_mainClass);
+			Notification notification = PushHelpr.getCustomNotification(mContext, aTitle, aText, smallIcon, cBitmap);
+			if (notification == null) {
+				Intent mIntent = new Intent(mContext, PushHelpr.s_mainClass);
 
 				mIntent.putExtra("LocalPush", true);
 				// CLEAR_TOP with SINGLE_TOP brings back an existing main activity instead of
@@ -84,24 +82,23 @@ public class NotificationMaker {
 				}
 
 				if (android.os.Build.VERSION.SDK_INT >= 16) {
-					mBuilder = getNewVersionNotification(mContext, contentIntent, aCText, aTitle, smallIcon, cBitmap,
+					notification = getNewVersionNotification(mContext, contentIntent, aTitle, aText, smallIcon, cBitmap,
 							soundUri);
 				} else if (android.os.Build.VERSION.SDK_INT >= 11) {
-					mBuilder = get11_16VersionNotification(mContext, contentIntent, aCText, aTitle, smallIcon,
+					notification = get11_16VersionNotification(mContext, contentIntent, aTitle, aText, smallIcon,
 							cBitmap, soundUri);
 				}
 
-				mBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				// The default sound is added only when no custom sound URI was given.
 				if (soundUri == null)
-					mBuilder.defaults |= Notification.DEFAULT_SOUND;
+					notification.defaults |= Notification.DEFAULT_SOUND;
 			}
 
-			return mBuilder;
+			return notification;
 
 		} catch (Throwable e) {
-			String cError = e.toString();
-			Log.e("NotificationMaker", cError);
+			Log.e("NotificationMaker", e.toString());
 			PushHelpr.logException(e);
 
 		}
@@ -111,23 +108,23 @@ public class NotificationMaker {
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	protected static Notification getNewVersionNotification(Context context, PendingIntent pit, String msgText,
-			String titleString, int smallIcon, Bitmap bitmap, Uri ringXmlName) {
-		if (ringXmlName == null)
-			return new Notification.Builder(context).setContentTitle(msgText).setContentText(titleString)
+	protected static Notification getNewVersionNotification(Context context, PendingIntent pit, String title,
+			String text, int smallIcon, Bitmap bitmap, Uri sound) {
+		if (sound == null)
+			return new Notification.Builder(context).setContentTitle(title).setContentText(text)
 					.setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap).build();
 		else
-			return new Notification.Builder(context).setContentTitle(msgText).setContentText(titleString)
-					.setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap).setSound(ringXmlName).build();
+			return new Notification.Builder(context).setContentTitle(title).setContentText(text)
+					.setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap).setSound(sound).build();
 	}
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	protected static Notification get11_16VersionNotification(Context context, PendingIntent pit, String msgText,
-			String titleString, int smallIcon, Bitmap bitmap, Uri ringXmlName) {
-		Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true).setContentTitle(msgText)
-				.setContentText(titleString).setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap)
-				.setSound(ringXmlName).setWhen(System.currentTimeMillis()).setOngoing(false);
+	protected static Notification get11_16VersionNotification(Context context, PendingIntent pit, String title,
+			String text, int smallIcon, Bitmap bitmap, Uri sound) {
+		Notification.Builder builder = new Notification.Builder(context).setAutoCancel(true).setContentTitle(title)
+				.setContentText(text).setContentIntent(pit).setSmallIcon(smallIcon).setLargeIcon(bitmap)
+				.setSound(sound).setWhen(System.currentTimeMillis()).setOngoing(false);
 		return builder.getNotification();
 	}
 
