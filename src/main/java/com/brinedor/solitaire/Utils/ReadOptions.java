@@ -15,7 +15,7 @@ public class ReadOptions {
 			resID = 0;
 		}
 		
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				
 				.showImageOnLoading(resID)
 				.showImageForEmptyUri(null)
@@ -28,7 +28,6 @@ public class ReadOptions {
 				.considerExifParams(false)
 				.resetViewBeforeLoading(true)
 				.build();
-		return options;
 
 	}
 }
