@@ -3,7 +3,6 @@ package com.brinedor.solitaire.Utils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -44,8 +43,6 @@ public class NotificationMaker {
 	public static Notification generateNotification(Context mContext, String aBitmapPath,
 			String aTitle, String aText, String aRingXmlName) {
 		try {
-			NotificationManager mNotificationManager;
-
 			Bitmap cBitmap;
 			// With no file path the app icon becomes the large icon; the cast requires that
 			// drawable to be a BitmapDrawable.
@@ -59,8 +56,6 @@ public class NotificationMaker {
 				aTitle = PushHelpr.s_defaultTitle;
 
 			int smallIcon = PushHelpr.s_pushIcon;
-			long when = System.currentTimeMillis();
-			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notification = PushHelpr.getCustomNotification(mContext, aTitle, aText, smallIcon, cBitmap);
 			if (notification == null) {
