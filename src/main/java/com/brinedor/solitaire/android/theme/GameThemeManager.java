@@ -251,19 +251,19 @@ public class GameThemeManager {
             }
 
             if (!preferences.getBoolean("isDefaultDataAdded1", false ) ) {
-                GameTheme christmasGametheme = GameTheme.makeInnerOnlineGameTheme(115, 115, "Christmas",
+                GameTheme christmas115Gametheme = GameTheme.makeInnerOnlineGameTheme(115, 115, "Christmas",
                         115, 115, 115,
                         makeUrl("115Christmas_bg.png"),
                         makeUrl("115Christmas_bg_land.png"),
                         makeUrl("115Christmas.zip"), false, null);
-                saveGameThemeRecord(christmasGametheme);
+                saveGameThemeRecord(christmas115Gametheme);
 
-                GameTheme christmasGametheme1 = GameTheme.makeInnerOnlineGameTheme(116, 116, "Christmas",
+                GameTheme christmas116Gametheme = GameTheme.makeInnerOnlineGameTheme(116, 116, "Christmas",
                         116, 116, 116,
                         makeUrl("116Christmas_bg.png"),
                         makeUrl("116Christmas_bg_land.png"),
                         makeUrl("116Christmas.zip"), false, null);
-                saveGameThemeRecord(christmasGametheme1);
+                saveGameThemeRecord(christmas116Gametheme);
 
                 updateGameThemeOrder(0, 16);
                 updateGameThemeOrder(5, 16);
